@@ -85,7 +85,8 @@ public class ContactUsActivity extends Activity {
 							stringEntity = new StringEntity(
 									jsonParams.toString());
 
-							serverClient.post(ContactUsActivity.this, url,
+							serverClient.post(ContactUsActivity.this,
+									getSharedPreferences("preferences", 0).getString("contactus", url),
 									stringEntity, "application/json",
 									contactUsResponceHandler);
 

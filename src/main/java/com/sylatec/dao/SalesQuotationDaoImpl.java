@@ -1,0 +1,407 @@
+package com.sylatec.dao;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.sylatec.beans.RecentSalesQuotationBean;
+import com.sylatec.beans.QuotationDetailBean;
+import com.sylatec.beans.QuotationLineBean;
+import com.sylatec.constants.DAXRestAPIContants;
+import com.sylatec.network.HttpAsyncClient;
+import com.sylatec.utility.DialogsUtility;
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton DAO for sales quotations. It owns the quotation list of the current customer or
+ * prospect, the quotation currently opened with its lines, and one shared response handler per
+ * request kind. New quotations are added through CustomersDaoImpl and ProspectsDaoImpl.
+ */
+public class SalesQuotationDaoImpl implements DaoInterface<DataListener, RecentSalesQuotationBean> {
+	/**
+	 * Copy-on-write, so a listener can add or remove itself inside a notify callback without
+	 * breaking the loop.
+	 */
+	private final CopyOnWriteArrayList<DataListener> listeners = 
+            new CopyOnWriteArrayList<DataListener>();
+	/**
+	 * Paged quotation list. Each list response appends to it.
+	 */
+	private ArrayList<RecentSalesQuotationBean> data;
+	private JsonHttpResponseHandler putResponceHandler;
+	private String putResponseData;
+	
+	private JsonHttpResponseHandler postSubResponceHandler;
+	private String postSubResponseHandler;
+	
+	private JsonHttpResponseHandler responceHandler;
+	/**
+	 * Body of the most recent JSON-object failure from any handler. It is null if that failure
+	 * carried no body.
+	 */
+	private JSONObject errorObject;
+	private JsonHttpResponseHandler detailsResponceHandler;
+	private QuotationDetailBean detailData; 
+
+	/**
+	 * Created eagerly, so the constructor has already built all the handlers before any request is
+	 * sent.
+	 */
+	private static SalesQuotationDaoImpl instance = new SalesQuotationDaoImpl();
+	/**
+	 * Context of the latest add or edit call. The status-false dialog is shown on it, so each such
+	 * call sets it before sending.
+	 */
+	private Context ct;
+	
+	public static SalesQuotationDaoImpl getInstance(){
+		if(instance == null)
+			instance = new SalesQuotationDaoImpl();
+		return instance;
+	}
+   
+	/**
+	 * A new line only raises notifyDataAdded; the caller reloads the quotation itself.
+	 */
+	public void addSaleQuotLine(QuotationLineBean data, Context c){
+		ct = c;
+		HttpAsyncClient.getInstance().addSalesQuotLine(DAXRestAPIContants.getSalesQuotLineURL(),data,postSubResponceHandler, c);
+	}
+	
+	/**
+	 * Edits share putResponceHandler and raise notifyDataEdited on success. The line is sent to
+	 * "salesquotationline/<rec_id>".
+	 */
+	public void editSaleQuotLine(QuotationLineBean data, Context c){
+		ct = c;
+		HttpAsyncClient.getInstance().editSaleQuotLine(DAXRestAPIContants.getSalesQuotLineURL(),data,putResponceHandler, c);
+	}
+	
+	public void editSalesQuotation(RecentSalesQuotationBean data, Context c){
+		ct = c;
+		HttpAsyncClient.getInstance().editSalesQuotation(DAXRestAPIContants.getSalesQuotationURL(),data,putResponceHandler, c);
+	}
+	
+	@Override
+	public void addListner(DataListener object) {
+		listeners.add(object);
+	}
+
+	@Override
+	public void removeListner(DataListener object) {
+		if(!listeners.isEmpty()){
+			listeners.remove(object);
+		}
+	}
+
+	/**
+	 * The error body is stored before this runs, so a listener can read getErrorObject inside
+	 * notifyError.
+	 */
+	@Override
+	public void notifyErrorListener() {
+		for(DataListener aListener : listeners){
+			aListener.notifyError();
+	    }
+	}
+	
+	@Override
+	public void notifyDataListeners() {
+		for(DataListener aListener : listeners){
+			aListener.notifyDataSetUpdated();
+	    }
+	}
+	
+	@Override
+	public void notifyDataDetailListners() {
+		for(DataListener aListener : listeners){
+			aListener.notifyDetailDataSetUpdated();
+	    }
+	}
+	
+	@Override
+	public void notifyDataUpdateListener() {
+		for(DataListener aListener : listeners){
+			aListener.notifyDataEdited();
+	    }
+	}
+	@Override
+	public void notifyDataAddListener() {
+		for(DataListener aListener : listeners){
+			aListener.notifyDataAdded();
+	    }
+	}
+		
+	
+	
+	/**
+	 * Handlers are built once here and reused for every request of their kind.
+	 */
+	private SalesQuotationDaoImpl(){
+		data = new ArrayList<RecentSalesQuotationBean>();
+		initResponceHandler();
+		detailData = new QuotationDetailBean();
+		initDetailsRespoceHandler();
+		
+		postSubResponseHandler = "";
+		initpostSubResponceHandler();
+		
+		putResponseData = "";
+		initPutResponceHandler();
+		
+	}
+
+	/**
+	 * Empty field, value and filter ask for the unfiltered list. Results are appended to
+	 * getDataList.
+	 */
+	@Override
+	public void getData(int index, int limit) {
+		HttpAsyncClient.getInstance().getList(DAXRestAPIContants.getSalesQuotationURL(), index, limit, "", "","", responceHandler);
+	}
+		
+	/**
+	 * Same endpoint and handler as getData. The customer screen searches on "custaccount" and the
+	 * prospect screen on "smmbusrelaccount" to list one party's quotations.
+	 */
+	@Override
+	public void searchData(int index, int limit, String field, String value, String filter) {
+		HttpAsyncClient.getInstance().getList(DAXRestAPIContants.getSalesQuotationURL(), index, limit, field, value,filter, responceHandler);
+	}
+
+	
+	/**
+	 * param is the quotation_id. The detail handler only adds lines, so callers clear getDetailData
+	 * first.
+	 */
+	@Override
+	public void getDetailData(String param) {
+		HttpAsyncClient.getInstance().getByID(DAXRestAPIContants.getSalesQuotationURL(param), detailsResponceHandler);
+		
+	}
+
+	@Override
+	public void update(RecentSalesQuotationBean object) {
+	}
+
+	@Override
+	public void create(RecentSalesQuotationBean object) {
+	}
+	
+	
+	/**
+	 * Handler for quotation and line edits.
+	 */
+	void initPutResponceHandler(){
+		putResponceHandler = new JsonHttpResponseHandler(){
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            super.onFailure(statusCode, headers, responseString, throwable);
+	        }
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	        }
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	            errorObject = errorResponse;
+	            notifyErrorListener();
+	        }
+
+			
+			@Override
+	        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+	            super.onSuccess(statusCode, headers, response);
+	            try {
+					if(response.getBoolean("status")){
+						notifyDataUpdateListener();
+					}else{
+						showError("Error", "Response: " + response.getBoolean("status"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+	        }
+		};
+	}
+	
+	
+	
+	/**
+	 * Handler for new lines. No detail reload follows, so screens refresh on notifyDataAdded
+	 * themselves.
+	 */
+	void initpostSubResponceHandler(){
+		
+		postSubResponceHandler = new JsonHttpResponseHandler(){
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            super.onFailure(statusCode, headers, responseString, throwable);
+	        }
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	        }
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	        	
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	            errorObject = errorResponse;
+	            notifyErrorListener();
+	        }
+
+			
+			@Override
+	        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+	            super.onSuccess(statusCode, headers, response);
+	            try {
+					if(response.getBoolean("status")){
+						notifyDataAddListener();
+					}else{
+						showError("Error", "Response: " + response.getBoolean("status"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+	        }
+		};
+	}	
+	
+	/**
+	 * Handler for list and search pages.
+	 */
+	void initResponceHandler(){
+		responceHandler = new JsonHttpResponseHandler(){
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	            errorObject = errorResponse;
+	            notifyErrorListener();
+	        }
+
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	        }
+			
+			@Override
+	        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+	            super.onSuccess(statusCode, headers, response);
+	            try {
+					
+					// Items from each page are appended. Nothing here clears the list, so a fresh
+					// search needs getDataList cleared first.
+					JSONArray array = response.getJSONArray("data");
+					for (int i = 0; i < array.length(); i++){
+						JSONObject obj = array.getJSONObject(i);
+						Gson gson = new Gson();
+						RecentSalesQuotationBean b = gson.fromJson(obj.toString(), RecentSalesQuotationBean.class);
+						data.add(b);
+					}
+					
+	            } catch (JSONException e) {
+					e.printStackTrace();
+				}
+	            notifyDataListeners();
+	        }
+		};
+	}
+
+	/**
+	 * Handler for a single quotation with its lines.
+	 */
+	void initDetailsRespoceHandler(){
+		detailsResponceHandler = new JsonHttpResponseHandler(){
+			
+            @Override
+	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            super.onFailure(statusCode, headers, responseString, throwable);
+	        }
+			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			   super.onFailure(statusCode, headers, throwable, errorResponse);
+	           errorObject = errorResponse;
+	           notifyErrorListener();
+	        }
+
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+	            super.onFailure(statusCode, headers, throwable, errorResponse);
+	        }
+			
+			@Override
+	        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+	            super.onSuccess(statusCode, headers, response);
+		            try {
+						Gson gson = new Gson();
+										
+						// Top-level fields are the quotation header; "quotation_line" holds its lines.
+						detailData.setSalesQuotationDetails(gson.fromJson(response.toString(), RecentSalesQuotationBean.class));
+						
+						if( !response.isNull("quotation_line") ){
+							JSONArray quotationLineArray = response.getJSONArray("quotation_line");
+							for (int i = 0; i < quotationLineArray.length(); i++){
+								detailData.addSalesQuotationLine(gson.fromJson(quotationLineArray.getJSONObject(i).toString(), QuotationLineBean.class));
+							}
+						}
+												
+						notifyDataDetailListners();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+	        }
+		};
+	}
+
+	/**
+	 * Returns the live list, so changes made by callers are seen by later appends.
+	 */
+	public ArrayList<RecentSalesQuotationBean> getDataList() {
+		return data;
+	}
+	
+	/**
+	 * Uses whichever context the last add or edit call stored.
+	 */
+	public  void showError(String title, String  msg){
+		
+		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        };
+        
+        DialogsUtility.showDialog(ct, title, msg, builder);
+	}
+
+
+	public JSONObject getErrorObject() {
+		return errorObject;
+	}
+
+	/**
+	 * Returns the shared instance that the detail handler fills in place.
+	 */
+	public QuotationDetailBean getDetailData() {
+		return detailData;
+	}
+
+}
