@@ -83,10 +83,10 @@ public class CustomersListFragment extends Fragment  implements AdapterView.OnIt
 
         CustomersDaoImpl.getInstance().addListner(this);
         data = CustomersDaoImpl.getInstance().getDataList();
-        // The cached list is reused unless a search was abandoned or a customer was edited.
-        // Otherwise it is cleared, and the selection and offset are reset to the first row and
+        // The cached list is reused unless a search was abandoned, a customer was edited or the
+        // list was emptied (e.g. by logout). Otherwise it is cleared, and the selection and offset are reset to the first row and
         // offset 0.
-        if (emptydata || CustomerEditFragment.isEdited) {
+        if (emptydata || CustomerEditFragment.isEdited || data.isEmpty()) {
             data.clear();
             // `selected` is 1-based, so it is always read as `selected - 1` into `data`.
             CustomerListAdapter.selected = 1;

@@ -84,9 +84,10 @@ public class ProspectsListFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ProspectsDaoImpl.getInstance().addListner(this);
         data=ProspectsDaoImpl.getInstance().getDataList();
-        // A pending search or a finished edit means the cached rows are stale. Selection and
+        // A pending search or a finished edit means the cached rows are stale; an emptied list
+        // (e.g. by logout) starts again too. Selection and
         // paging restart at row 1 and offset 0.
-        if(emptydata || ProspectEditFragment.isEdited){
+        if(emptydata || ProspectEditFragment.isEdited || data.isEmpty()){
             data.clear();
             ProspectsListAdapter.selected=1;
             prospectsListIndex=0;
