@@ -1,0 +1,127 @@
+package com.sylatec;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.sylatec.activity.ContainerActivity;
+import com.sylatec.activity.DashBoardActivity;
+import com.sylatec.dao.CustomersDaoImpl;
+import com.sylatec.fragment.activities.ActivitiesAddFragment;
+import com.sylatec.fragment.customers.CustomerBaseFragment;
+import com.sylatec.fragment.customers.CustomersListFragment;
+import com.sylatec.stubs.middleware.MiddlewareServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The date-time picker of a form, the two panes of a large screen, and the role checks. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    private MiddlewareServer server;
+    private ContainerActivity container;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open(String user, String password, int tile) throws Exception {
+        DashBoardActivity dashboard = AppHarness.login(user, password);
+        ((GridView) dashboard.findViewById(R.id.dashboard_grid_view)).performItemClick(null, tile, tile);
+        container = AppHarness.next(dashboard, ContainerActivity.class);
+        AppHarness.waitForLoaded();
+    }
+
+    private Fragment in(int pane) {
+        return container.getSupportFragmentManager().findFragmentById(pane);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        List<View> all = new ArrayList<View>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            View view = all.get(i);
+            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+                return type.cast(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    all.add(((ViewGroup) view).getChildAt(j));
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + text);
+    }
+
+    @Test
+    public void theDateTimePickerHandsTheChosenDateToTheForm() throws Exception {
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 0);
+        container.findViewById(R.id.fab).performClick();
+        AppHarness.idle();
+        assertEquals(ActivitiesAddFragment.class, in(R.id.temp_container).getClass());
+
+        container.findViewById(R.id.startdateselect).performClick();
+        AppHarness.idle();
+        View picker = ((android.support.v4.app.DialogFragment) container.getSupportFragmentManager()
+                .findFragmentByTag("SlideDateTimePicker")).getDialog().getWindow().getDecorView();
+        find(picker, DatePicker.class, null).updateDate(2027, Calendar.MARCH, 14);
+        find(picker, TextView.class, "Next").performClick();
+        TimePicker time = find(picker, TimePicker.class, null);
+        time.setCurrentHour(9);
+        time.setCurrentMinute(30);
+        find(picker, TextView.class, "OK").performClick();
+        AppHarness.idle();
+
+        Calendar chosen = Calendar.getInstance();
+        chosen.clear();
+        chosen.set(2027, Calendar.MARCH, 14, 9, 30);
+        String expected = android.text.format.DateFormat.getDateFormat(container).format(chosen.getTime()) + " 09:30 AM";
+        assertEquals(expected, ((TextView) container.findViewById(R.id.as_content5)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aLargeScreenShowsTheFirstRecordsDetailBesideTheList() throws Exception {
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 2);
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+
+        assertEquals(CustomersListFragment.class, in(R.id.temp_container2).getClass());
+        assertEquals(CustomerBaseFragment.class, in(R.id.temp_container).getClass());
+        assertEquals(CustomersDaoImpl.getInstance().getDataList().get(0).getAccount_number(),
+                CustomersDaoImpl.getInstance().getDetailData().getCustomerDetails().getAccount_number());
+        assertTrue(in(R.id.temp_container).getView().isShown());
+    }
+
+    @Test
+    public void aRoleWithoutTheRightIsRefused() throws Exception {
+        open(AppHarness.SALES, AppHarness.SALES_PASSWORD, 2);
+        container.findViewById(R.id.fab).performClick();
+        AppHarness.idle();
+
+        assertEquals("You are not allowed to perform this operation!", AppHarness.message(AppHarness.waitForDialog("Info")));
+        assertEquals(CustomersListFragment.class, in(R.id.temp_container).getClass());
+    }
+}
