@@ -1,10 +1,12 @@
 package com.sylatec;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -12,8 +14,10 @@ import com.sylatec.activity.ContainerActivity;
 import com.sylatec.activity.DashBoardActivity;
 import com.sylatec.dao.CustomersDaoImpl;
 import com.sylatec.fragment.activities.ActivitiesAddFragment;
+import com.sylatec.fragment.customers.CustomerAddressFragment;
 import com.sylatec.fragment.customers.CustomerBaseFragment;
 import com.sylatec.fragment.customers.CustomersListFragment;
+import com.sylatec.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
 import org.junit.After;
@@ -30,7 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The date-time picker of a form, the two panes of a large screen, and the role checks. */
+/** A record's tabs, a form's date-time picker, the two panes of a large screen, the role checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -99,6 +103,26 @@ public class DetailTest {
         chosen.set(2027, Calendar.MARCH, 14, 9, 30);
         String expected = android.text.format.DateFormat.getDateFormat(container).format(chosen.getTime()) + " 09:30 AM";
         assertEquals(expected, ((TextView) container.findViewById(R.id.as_content5)).getText().toString());
+    }
+
+    @Test
+    public void aRecordsTabsShowItsRelatedLists() throws Exception {
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 2);
+        ListView rows = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+        assertEquals(CustomerBaseFragment.class, in(R.id.temp_container).getClass());
+
+        TabLayout tabs = (TabLayout) container.findViewById(R.id.detail_tabs);
+        tabs.getTabAt(1).select();
+        AppHarness.idle();
+
+        Fragment tab = in(R.id.temp_container).getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        assertEquals(CustomerAddressFragment.class, tab.getClass());
+        ListView addresses = (ListView) tab.getView().findViewById(R.id.normal_list);
+        assertEquals(CustomersDaoImpl.getInstance().getDetailData().getAddress().size(), addresses.getAdapter().getCount());
+        assertTrue(addresses.getAdapter().getCount() > 0);
     }
 
     @Test
