@@ -1,5 +1,6 @@
 package com.sylatec;
 
+import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -145,7 +146,23 @@ public class DetailTest {
         container.findViewById(R.id.fab).performClick();
         AppHarness.idle();
 
-        assertEquals("You are not allowed to perform this operation!", AppHarness.message(AppHarness.waitForDialog("Info")));
+        AlertDialog refused = AppHarness.waitForDialog("Info");
+        assertEquals("You are not allowed to perform this operation!", AppHarness.message(refused));
         assertEquals(CustomersListFragment.class, in(R.id.temp_container).getClass());
+        refused.dismiss();
+
+        // A sub-entity's right: adding an address to a customer.
+        ListView rows = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+        ((TabLayout) container.findViewById(R.id.detail_tabs)).getTabAt(1).select();
+        AppHarness.idle();
+        Fragment addresses = in(R.id.temp_container).getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        addresses.getView().findViewById(R.id.fab).performClick();
+        AppHarness.idle();
+
+        assertEquals("You are not allowed to perform this operation!", AppHarness.message(AppHarness.waitForDialog("Info")));
+        assertEquals(CustomerBaseFragment.class, in(R.id.temp_container).getClass());
     }
 }
