@@ -116,8 +116,8 @@ public class ContactsListFragment extends Fragment implements AdapterView.OnItem
         // data is the DAO's own list object, so clearing either one empties both.
         data = ContactsDaoImpl.getInstance().getDataList();
         // After a search or an edit, cached rows are stale; an emptied list (e.g. by logout)
-        // starts again too. The list is emptied and selection and
-        // paging go back to the first row.
+        // starts again too. The list is emptied and selection and paging go back to the first
+        // row.
         if (emptydata || ContactEditFragment.isEdited || data.isEmpty()) {
 
             data.clear();

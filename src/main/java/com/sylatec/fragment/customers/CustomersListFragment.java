@@ -84,8 +84,8 @@ public class CustomersListFragment extends Fragment  implements AdapterView.OnIt
         CustomersDaoImpl.getInstance().addListner(this);
         data = CustomersDaoImpl.getInstance().getDataList();
         // The cached list is reused unless a search was abandoned, a customer was edited or the
-        // list was emptied (e.g. by logout). Otherwise it is cleared, and the selection and offset are reset to the first row and
-        // offset 0.
+        // list was emptied (e.g. by logout). Otherwise it is cleared, and the selection and
+        // offset are reset to the first row and offset 0.
         if (emptydata || CustomerEditFragment.isEdited || data.isEmpty()) {
             data.clear();
             // `selected` is 1-based, so it is always read as `selected - 1` into `data`.

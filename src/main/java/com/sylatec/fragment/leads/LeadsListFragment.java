@@ -112,8 +112,8 @@ public class LeadsListFragment extends Fragment implements AdapterView.OnItemCli
         data = LeadsDaoImpl.getInstance().getDataList();
 
         // Drops the cached page when it came from an old search or a lead was edited, and starts
-        // again when the list was emptied (e.g. by logout). The
-        // selection and paging offset restart at the first row and offset 0.
+        // again when the list was emptied (e.g. by logout). The selection and paging offset
+        // restart at the first row and offset 0.
         if(emptydata || LeadEditFragment.isEdited || data.isEmpty()){
             data.clear();
             LeadListAdapter.selected = 1;

@@ -86,8 +86,8 @@ public class OpportunitiesListFragment extends Fragment implements AdapterView.O
 		data = OpportunitiesDaoImpl.getInstance().getDataList();
 
 
-		// Drop rows from a stale search or an edit, or restart an emptied list (e.g. by logout), so this view starts again at offset 0 with the
-		// first row selected.
+		// Drop rows from a stale search or an edit, or restart an emptied list (e.g. by logout),
+		// so this view starts again at offset 0 with the first row selected.
 		if(emptydata || OpportunitiesEditFragment.isEdited || data.isEmpty())
 		{	data.clear();
 		// selected is a list position, one ahead of the data index (position 1 is data.get(0)).

@@ -85,8 +85,7 @@ public class ProspectsListFragment extends Fragment implements AdapterView.OnIte
         ProspectsDaoImpl.getInstance().addListner(this);
         data=ProspectsDaoImpl.getInstance().getDataList();
         // A pending search or a finished edit means the cached rows are stale; an emptied list
-        // (e.g. by logout) starts again too. Selection and
-        // paging restart at row 1 and offset 0.
+        // (e.g. by logout) starts again too. Selection and paging restart at row 1 and offset 0.
         if(emptydata || ProspectEditFragment.isEdited || data.isEmpty()){
             data.clear();
             ProspectsListAdapter.selected=1;
