@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +46,32 @@ public final class AppHarness {
     public static final String SALES = "sales";
     public static final String SALES_PASSWORD = "sales123";
 
+    /** Activities brought up by the tests, destroyed by closeAll() after each test. */
+    private static final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
+
     private AppHarness() {
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, null);
+    }
+
+    /**
+     * Destroys what the test brought up, so that its fragments stop listening to the DAOs, which
+     * live on into the next test.
+     */
+    public static void closeAll() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
+        idle();
     }
 
     /** Logs in through the login screen, as a user would, and returns the dashboard it opens. */
@@ -122,8 +149,7 @@ public final class AppHarness {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName());
         }
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
-        return controller.setup().get();
+        return launch(expected, intent);
     }
 
     public static void click(Activity activity, int id) {

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,7 @@ public class ContactUsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        contactUs = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        contactUs = AppHarness.launch(ContactUsActivity.class);
         ((EditText) contactUs.findViewById(R.id.as_content2)).setText("Ann Lee");
         ((EditText) contactUs.findViewById(R.id.as_content3)).setText("555 0100");
         ((EditText) contactUs.findViewById(R.id.as_content4)).setText("Please call me");
@@ -33,6 +32,7 @@ public class ContactUsTest {
 
     @After
     public void tearDown() {
+        AppHarness.closeAll();
         server.stop();
     }
 

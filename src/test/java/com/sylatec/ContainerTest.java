@@ -56,6 +56,7 @@ public class ContainerTest {
 
     @After
     public void tearDown() {
+        AppHarness.closeAll();
         server.stop();
     }
 

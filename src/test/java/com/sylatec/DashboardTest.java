@@ -35,6 +35,7 @@ public class DashboardTest {
 
     @After
     public void tearDown() {
+        AppHarness.closeAll();
         server.stop();
     }
 

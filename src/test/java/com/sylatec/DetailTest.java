@@ -49,6 +49,7 @@ public class DetailTest {
 
     @After
     public void tearDown() {
+        AppHarness.closeAll();
         server.stop();
     }
 

@@ -14,9 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +35,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        AppHarness.closeAll();
         server.stop();
     }
 
@@ -54,8 +53,7 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
+        LoginActivity login = AppHarness.launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_username)).setText(AppHarness.ADMIN);
         ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
 
@@ -65,6 +63,5 @@ public class LoginTest {
         assertFalse(AppHarness.message(dialog).isEmpty());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(login.isFinishing());
-        controller.pause().stop().destroy();
     }
 }

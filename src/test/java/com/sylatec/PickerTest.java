@@ -55,6 +55,7 @@ public class PickerTest {
 
     @After
     public void tearDown() {
+        AppHarness.closeAll();
         server.stop();
     }
 

@@ -6,9 +6,9 @@ import com.sylatec.activity.ServerSetting;
 import com.sylatec.constants.DAXRestAPIContants;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -19,10 +19,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingTest {
 
+    @After
+    public void tearDown() {
+        AppHarness.closeAll();
+    }
+
     @Test
     public void saveStoresTheUrlAndAnEmptyOneIsRefused() throws Exception {
         AppHarness.prefs().edit().putString("middleware", "").commit();
-        ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
+        ServerSetting setting = AppHarness.launch(ServerSetting.class);
 
         AppHarness.click(setting, R.id.save_action);
         assertEquals("Please enter Base URL", AppHarness.message(AppHarness.waitForDialog("Base URL Error")));
@@ -39,7 +44,7 @@ public class ServerSettingTest {
     public void testReachesTheServersEcho() throws Exception {
         MiddlewareServer server = AppHarness.startServer();
         try {
-            ServerSetting setting = Robolectric.buildActivity(ServerSetting.class).setup().get();
+            ServerSetting setting = AppHarness.launch(ServerSetting.class);
             AppHarness.click(setting, R.id.test_connectivity_btn);
             assertEquals("Test Successful!", AppHarness.message(AppHarness.waitForDialog("Success")));
         } finally {

@@ -6,9 +6,9 @@ import com.sylatec.activity.LoginActivity;
 import com.sylatec.activity.SplashScreenActivity;
 import com.sylatec.activity.TutorialScreenActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -21,8 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void tearDown() {
+        AppHarness.closeAll();
+    }
+
     private SplashScreenActivity splashAfterTimeout() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        SplashScreenActivity splash = AppHarness.launch(SplashScreenActivity.class);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         return splash;
