@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.sylatec.activity.ContainerActivity;
 import com.sylatec.activity.DashBoardActivity;
 import com.sylatec.activity.LoginActivity;
 
@@ -100,6 +102,13 @@ public final class AppHarness {
 
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0);
+    }
+
+    /** Logs in and opens the dashboard's tile at the given position in the main screen. */
+    public static ContainerActivity openTile(String user, String password, int tile) throws Exception {
+        DashBoardActivity dashboard = login(user, password);
+        ((GridView) dashboard.findViewById(R.id.dashboard_grid_view)).performItemClick(null, tile, tile);
+        return next(dashboard, ContainerActivity.class);
     }
 
     /** Runs the main looper until the condition holds; the HTTP replies arrive on other threads. */

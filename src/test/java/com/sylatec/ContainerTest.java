@@ -2,7 +2,6 @@ package com.sylatec;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,10 +47,8 @@ public class ContainerTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        DashBoardActivity dashboard = AppHarness.login(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD);
         // The Customers tile.
-        ((GridView) dashboard.findViewById(R.id.dashboard_grid_view)).performItemClick(null, 2, 2);
-        container = AppHarness.next(dashboard, ContainerActivity.class);
+        container = AppHarness.openTile(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 2);
     }
 
     @After
@@ -119,9 +116,7 @@ public class ContainerTest {
         assertTrue(CustomersDaoImpl.getInstance().getDataList().isEmpty());
 
         // Logged in again, the emptied list starts from its first page.
-        DashBoardActivity dashboard = AppHarness.login(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD);
-        ((GridView) dashboard.findViewById(R.id.dashboard_grid_view)).performItemClick(null, 2, 2);
-        container = AppHarness.next(dashboard, ContainerActivity.class);
+        container = AppHarness.openTile(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 2);
         assertListShown("Customers", CustomersListFragment.class, CustomersDaoImpl.getInstance().getDataList());
     }
 }

@@ -6,13 +6,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sylatec.activity.ContainerActivity;
-import com.sylatec.activity.DashBoardActivity;
 import com.sylatec.dao.CustomersDaoImpl;
 import com.sylatec.fragment.activities.ActivitiesAddFragment;
 import com.sylatec.fragment.customers.CustomerAddressFragment;
@@ -54,9 +52,7 @@ public class DetailTest {
     }
 
     private void open(String user, String password, int tile) throws Exception {
-        DashBoardActivity dashboard = AppHarness.login(user, password);
-        ((GridView) dashboard.findViewById(R.id.dashboard_grid_view)).performItemClick(null, tile, tile);
-        container = AppHarness.next(dashboard, ContainerActivity.class);
+        container = AppHarness.openTile(user, password, tile);
         AppHarness.waitForLoaded();
     }
 

@@ -7,12 +7,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylatec.activity.ContainerActivity;
-import com.sylatec.activity.DashBoardActivity;
 import com.sylatec.beans.login.MetadataListItemBean;
 import com.sylatec.dao.MetadataDaoImpl;
 import com.sylatec.fragment.CustomerNameSelectFragment;
@@ -45,9 +43,7 @@ public class PickerTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        DashBoardActivity dashboard = AppHarness.login(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD);
-        ((GridView) dashboard.findViewById(R.id.dashboard_grid_view)).performItemClick(null, 5, 5);
-        container = AppHarness.next(dashboard, ContainerActivity.class);
+        container = AppHarness.openTile(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 5);
         AppHarness.waitForLoaded();
         clickView(R.id.fab);
         assertEquals(OpportunitiesAddFragment.class, shown().getClass());
