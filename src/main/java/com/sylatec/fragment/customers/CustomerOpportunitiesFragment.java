@@ -114,7 +114,7 @@ AdapterView.OnItemClickListener, DataListener {
 				final String[] arr = CustomerOpportunitiesFragment.this.getResources()
 						.getStringArray(R.array.navigation_drawer_items);
 				final String title = getActivity().getTitle()
-						+ "->" + arr[1];
+						+ "->" + arr[5];
 				getActivity().setTitle(title);
 
 				final FragmentManager fragmentManager = getActivity()
