@@ -2,7 +2,8 @@
 // the DAOs, LoginActivity, ServerSetting, ContactUsActivity). It is not part of the app: tests
 // start it on 127.0.0.1 and point the app's base URL at baseUrl(). It serves the read side of the
 // REST contract from stubs/middleware/data.json (read relative to the working directory, which is
-// the project root under maven); write endpoints are not served.
+// the project root under maven) and stores the writes (POST path, PUT path/id) in memory, so every
+// start begins from data.json again.
 package com.sylatec.stubs.middleware;
 
 import com.google.gson.JsonArray;
@@ -88,6 +89,59 @@ public class MiddlewareServer {
     static final String[] ACTIVITY_LINKS = {"custaccount", "contactpersonid", "leadid", "opportunityid", "smmbusrelaccount"};
     static final String[] CONTACT_LINKS = {"custaccount", "leadid", "opportunityid", "smmbusrelaccount"};
     static final String[] OPPORTUNITY_LINKS = {"custaccount", "smmbusrelaccount"};
+
+    // Party collection -> the link field that ties other records to one of its records.
+    static final Map<String, String> LINKS = Map.of("customer", "custaccount", "contact", "contactpersonid",
+            "lead", "leadid", "opportunity", "opportunityid", "prospect", "smmbusrelaccount");
+
+    // Body keys that a write stores as sent, per path written.
+    static final Map<String, String[]> WRITE_KEYS = new HashMap<>();
+    // Body keys a write must not leave empty.
+    static final Map<String, String[]> REQUIRED = new HashMap<>();
+    // A picked key sent under the first name whose name, from the metadata list of the second,
+    // the record shows under the third.
+    static final String[][] NAMED = {{"task_priority_id", "priorityType", "task_priority"},
+            {"sensitivity_id", "sensitivityType", "sensitivity"}, {"dispatched_id", "dispatched", "dispatched"},
+            {"closed_id", "noYes", "closed"}, {"gender", "gender", "gender_name"},
+            {"marital_status", "maritalStatus", "marital_status_name"},
+            {"contact_for_id", "contactFor", "contact_for_name"}};
+
+    static {
+        WRITE_KEYS.put("customer", new String[]{"customer_name", "record_type", "customer_classification_group_name",
+                "customer_group_name"});
+        WRITE_KEYS.put("prospect", new String[]{"Name", "Type", "party_type", "Status", "Currency", "DlvModeId",
+                "DlvTermId"});
+        WRITE_KEYS.put("lead", new String[]{"Name", "Subject", "type", "priority", "rating", "notes", "comments",
+                "source_type_id", "source_ref"});
+        WRITE_KEYS.put("opportunity", new String[]{"Name", "Subject", "PrognosisId", "ProbabilityId", "EstimatedRevenue",
+                "notes"});
+        WRITE_KEYS.put("contact", new String[]{"contact_for_id", "contact_for_name", "first_name", "middle_name",
+                "last_name", "gender", "marital_status", "owner_name", "profession", "department", "office_location",
+                "record_type", "job_title", "job_function", "language"});
+        WRITE_KEYS.put("activity", new String[]{"category", "type", "purpose", "task_priority_id", "sensitivity_id",
+                "dispatched_id", "plan_id", "closed_id", "start_datetime", "end_datetime", "percentage_completed",
+                "notes", "location"});
+        WRITE_KEYS.put("postaladdress", new String[]{"party", "party_code", "name", "street", "city", "state", "zipcode",
+                "country", "is_primary", "is_private"});
+        WRITE_KEYS.put("ElectornicAddress", new String[]{"party", "party_code", "contact_address", "type",
+                "description", "extension", "is_primary", "is_private", "is_mobile"});
+        WRITE_KEYS.put("salesorder", new String[]{"customer_account", "requested_ship_date", "requested_receipt_date"});
+        WRITE_KEYS.put("salesquotation", new String[]{"cust_account", "bus_rel_account", "quotation_name",
+                "requested_ship_date", "requested_receipt_date"});
+        String[] line = {"item_id", "item_name", "sales_category", "sales_unit", "sales_qty", "sales_price",
+                "discount_percent", "sales_status"};
+        WRITE_KEYS.put("salesline", join(line, "sales_id"));
+        WRITE_KEYS.put("salesquotationline", join(line, "quotation_id"));
+        REQUIRED.put("customer", new String[]{"account_number", "customer_name"});
+        REQUIRED.put("prospect", new String[]{"Name"});
+        REQUIRED.put("lead", new String[]{"Subject"});
+        REQUIRED.put("opportunity", new String[]{"Subject"});
+        REQUIRED.put("contact", new String[]{"last_name"});
+        REQUIRED.put("activity", new String[]{"purpose"});
+        REQUIRED.put("salesquotation", new String[]{"quotation_name"});
+        REQUIRED.put("salesline", new String[]{"item_id"});
+        REQUIRED.put("salesquotationline", new String[]{"item_id"});
+    }
 
     static final int INLINE = 0, BACK = 1, FORWARD = 2;
 
@@ -229,6 +283,8 @@ public class MiddlewareServer {
     // auth_token -> the user it was issued to
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final List<JsonObject> contactUs = new CopyOnWriteArrayList<>();
+    // The highest rec_id handed out; the server handles one exchange at a time.
+    private long lastRecId = 5637300000L;
 
     private MiddlewareServer(HttpServer server, JsonObject db) {
         this.server = server;
@@ -296,8 +352,8 @@ public class MiddlewareServer {
             return;
         }
         String rest = path.substring(JSON_ROOT.length() + 1).replaceAll("/+$", "");
-        if (rest.equals("echo/Hello") && method.equals("GET")) {
-            send(ex, 200, "text/plain; charset=utf-8", "Hello");
+        if (rest.startsWith("echo/") && method.equals("GET")) {
+            send(ex, 200, "text/plain; charset=utf-8", rest.substring("echo/".length()));
             return;
         }
         if (rest.equals("auth") && method.equals("POST")) {
@@ -307,6 +363,10 @@ public class MiddlewareServer {
         JsonObject user = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
         if (user == null) {
             sendError(ex, 401, "Missing or unknown auth token");
+            return;
+        }
+        if (method.equals("POST") || method.equals("PUT")) {
+            write(ex, method.equals("POST"), rest, JsonParser.parseString(body).getAsJsonObject(), user);
             return;
         }
         if (!method.equals("GET")) {
@@ -468,6 +528,259 @@ public class MiddlewareServer {
             reply.add(p.name(), items);
         }
         return reply;
+    }
+
+    /**
+     * POST path creates a record, PUT path/id changes one; each answers {"status":true} (with the
+     * new key as "id" where a record is created) or a 4xx error body.
+     */
+    private void write(HttpExchange ex, boolean post, String rest, JsonObject in, JsonObject user) throws IOException {
+        int slash = rest.indexOf('/');
+        String path = slash < 0 ? rest : rest.substring(0, slash);
+        String id = slash < 0 ? null : rest.substring(slash + 1);
+        String[] keys = WRITE_KEYS.get(path);
+        if (keys == null || post != (id == null)) {
+            notFound(ex);
+            return;
+        }
+        for (String key : REQUIRED.getOrDefault(path, new String[0])) {
+            if (str(in, key).trim().isEmpty()) {
+                sendError(ex, 400, "The field " + key + " is required");
+                return;
+            }
+        }
+        String qty = str(in, "sales_qty");
+        if ((path.endsWith("line")) && !qty.isEmpty() && !(number(qty) > 0)) {
+            sendError(ex, 400, "The quantity must be a number above zero");
+            return;
+        }
+        JsonObject rec;
+        if (path.equals("postaladdress") || path.equals("ElectornicAddress")) {
+            JsonObject owner = party(str(in, "party"), str(in, "party_code"));
+            if (owner == null) {
+                sendError(ex, 404, "No " + str(in, "party") + " with id " + str(in, "party_code"));
+                return;
+            }
+            String list = path.equals("postaladdress") ? "address_info" : "contact_info";
+            rec = post ? newRecord(owner.getAsJsonArray(list)) : findIn(objects(owner.getAsJsonArray(list)), "rec_id", id);
+        } else if (path.endsWith("line")) {
+            boolean order = path.equals("salesline");
+            JsonObject head = find(ENTITIES.get(order ? "salesorder" : "salesquotation"),
+                    str(in, order ? "sales_id" : "quotation_id"));
+            if (head == null) {
+                sendError(ex, 404, "No order or quotation " + str(in, order ? "sales_id" : "quotation_id"));
+                return;
+            }
+            JsonArray lines = head.getAsJsonArray(order ? "sales_line" : "quotation_line");
+            rec = post ? newRecord(lines) : findIn(objects(lines), "rec_id", id);
+        } else {
+            Entity e = ENTITIES.get(path);
+            if (post && path.equals("customer")) {
+                id = str(in, "account_number");
+                if (find(e, id) != null) {
+                    sendError(ex, 409, "The customer account " + id + " is already held");
+                    return;
+                }
+            } else if (post) {
+                id = nextId(e);
+            }
+            rec = post ? newRecord(db.getAsJsonArray(path)) : find(e, id);
+            if (rec != null && post) {
+                rec.addProperty(e.idKey, id);
+                created(path, rec, in, user);
+            }
+        }
+        if (rec == null) {
+            sendError(ex, 404, "No " + path + " with id " + id);
+            return;
+        }
+        for (String key : keys) {
+            if (in.has(key)) {
+                rec.add(key, in.get(key));
+            }
+        }
+        derive(path, rec, in);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", true);
+        if (post && id != null) {
+            reply.addProperty("id", id);
+        }
+        sendJson(ex, 200, reply);
+    }
+
+    /**
+     * A new record at the top of records, with fresh record ids.
+     */
+    private JsonObject newRecord(JsonArray records) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("rec_id", String.valueOf(++lastRecId));
+        rec.addProperty("rec_version", "1");
+        records.asList().add(0, rec);
+        return rec;
+    }
+
+    /**
+     * The first values of a record created with POST: its empty lists and links, its owner, and
+     * the parties it was created for.
+     */
+    private void created(String path, JsonObject rec, JsonObject in, JsonObject user) {
+        for (String list : new String[]{"address_info", "contact_info", "sales_line", "quotation_line"}) {
+            rec.add(list, new JsonArray());
+        }
+        for (String link : new String[]{"custaccount", "contactpersonid", "leadid", "opportunityid", "smmbusrelaccount"}) {
+            rec.add(link, new JsonArray());
+        }
+        String owner = str(user, "user_name");
+        if (path.equals("lead") || path.equals("opportunity")) {
+            rec.addProperty("Status", "Open");
+            rec.addProperty("Owner", owner);
+            rec.addProperty("OpenDate", "/Date(" + System.currentTimeMillis() + ")/");
+        } else if (path.equals("contact")) {
+            rec.addProperty("owner_name", owner);
+            rec.addProperty("record_type", "Person");
+        } else if (path.equals("activity")) {
+            rec.addProperty("responsible_worker_name", owner);
+        } else if (path.equals("salesorder")) {
+            JsonObject customer = find(ENTITIES.get("customer"), str(in, "customer_account"));
+            rec.addProperty("customer_name", customer == null ? "" : str(customer, "customer_name"));
+            rec.add("invoice_account", in.get("customer_account"));
+            rec.addProperty("status", "Open order");
+            rec.addProperty("warehouse_release_status", "Not released");
+        } else if (path.equals("salesquotation")) {
+            rec.addProperty("status", "Created");
+            rec.addProperty("discount_percent", "0");
+        }
+        // The party a contact, opportunity or lead is added for: a type and id, or a party key alone.
+        String type = str(in, path + "_for_party_type");
+        String party = str(in, path + "_for_party_id");
+        if (party.isEmpty() && path.equals("contact")) {
+            party = str(in, "contact_for_id");
+        }
+        if (type.isEmpty()) {
+            type = find(ENTITIES.get("customer"), party) != null ? "Customer" : "Prospect";
+        }
+        link(rec, type, party);
+        for (JsonObject a : objects(in.getAsJsonArray("activity_associations"))) {
+            link(rec, str(a, "type"), str(a, "id"));
+        }
+    }
+
+    /**
+     * Links rec to the record of that party type and id, taking its name where rec has none.
+     */
+    private void link(JsonObject rec, String type, String id) {
+        String collection = collection(type);
+        JsonObject party = collection == null ? null : find(ENTITIES.get(collection), id);
+        if (party != null) {
+            rec.getAsJsonArray(LINKS.get(collection)).add(id);
+            JsonElement name = party.has("customer_name") ? party.get("customer_name") : party.get("Name");
+            if (str(rec, "customer_name").isEmpty() && name != null) {
+                rec.add("customer_name", name);
+            }
+        }
+    }
+
+    /**
+     * The values a record shows that follow from those written: names of picked keys, a contact's
+     * full name, an address's one line, a sales line's amount.
+     */
+    private void derive(String path, JsonObject rec, JsonObject in) {
+        JsonObject metadata = db.getAsJsonObject("metadata");
+        for (String[] named : NAMED) {
+            String name = valueOf(metadata.getAsJsonArray(named[1]), str(in, named[0]));
+            if (in.has(named[0]) && name != null) {
+                rec.addProperty(named[2], name);
+            }
+        }
+        if (path.equals("contact")) {
+            rec.addProperty("name", String.join(" ", str(rec, "first_name"), str(rec, "middle_name"),
+                    str(rec, "last_name")).trim().replaceAll(" +", " "));
+        } else if (path.equals("prospect") && !in.has("party_type")) {
+            rec.add("party_type", rec.get("Type"));
+        } else if (path.equals("opportunity") && str(rec, "customer_name").isEmpty()) {
+            rec.add("customer_name", rec.get("Name"));
+        } else if (path.equals("ElectornicAddress")) {
+            String type = valueOf(metadata.getAsJsonArray("lEAMTType"), str(in, "type"));
+            rec.addProperty("type", type == null ? str(in, "type") : type);
+        } else if (path.equals("postaladdress")) {
+            if (in.has("purpose_ids")) {
+                List<String> purposes = new ArrayList<>();
+                for (JsonElement key : in.getAsJsonArray("purpose_ids")) {
+                    purposes.add(valueOf(metadata.getAsJsonArray("addressPurpose"), key.getAsString()));
+                }
+                rec.addProperty("purpose", String.join(", ", purposes));
+            }
+            for (JsonObject country : objects(metadata.getAsJsonArray("countryCode"))) {
+                if (str(country, "value").equals(str(rec, "country"))) {
+                    rec.add("country", country.get("key"));
+                }
+            }
+            if (!rec.has("logistics_postal_address_rec_id")) {
+                rec.addProperty("logistics_postal_address_rec_id", String.valueOf(++lastRecId));
+            }
+            rec.addProperty("address", str(rec, "street") + ", " + str(rec, "city") + ", " + str(rec, "state") + " "
+                    + str(rec, "zipcode") + ", " + str(rec, "country"));
+        } else if (path.endsWith("line")) {
+            double amount = number(str(rec, "sales_qty")) * number(str(rec, "sales_price"))
+                    * (1 - number(str(rec, "discount_percent")) / 100);
+            rec.addProperty(path.equals("salesline") ? "ammount" : "amount", String.format(Locale.ROOT, "%.2f", amount));
+            rec.addProperty("discount", rec.has("discount") ? str(rec, "discount") : "0.00");
+        }
+    }
+
+    /**
+     * The record that a party type (Customer, Customers, Prospect, Lead, Opportunity, Contact, ...)
+     * and its key name.
+     */
+    private JsonObject party(String type, String id) {
+        String collection = collection(type);
+        return collection == null ? null : find(ENTITIES.get(collection), id);
+    }
+
+    static String collection(String type) {
+        String t = type.toLowerCase(Locale.ROOT);
+        for (String collection : LINKS.keySet()) {
+            if (t.startsWith(collection.substring(0, Math.min(6, collection.length())))) {
+                return collection;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The id after the highest of e's ids, in their form: prefix and a zero-padded number.
+     */
+    private String nextId(Entity e) {
+        String prefix = "";
+        int last = 0;
+        for (JsonObject r : records(e.path)) {
+            String id = str(r, e.idKey);
+            prefix = id.replaceAll("[0-9]+$", "");
+            last = Math.max(last, Integer.parseInt(id.substring(prefix.length())));
+        }
+        return prefix + String.format(Locale.ROOT, "%04d", last + 1);
+    }
+
+    static String valueOf(JsonArray list, String key) {
+        JsonObject row = findIn(objects(list), "key", key);
+        return row == null ? null : str(row, "value");
+    }
+
+    static JsonObject findIn(List<JsonObject> records, String key, String value) {
+        for (JsonObject r : records) {
+            if (str(r, key).equals(value)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static double number(String s) {
+        try {
+            return s.isEmpty() ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     private JsonObject find(Entity e, String id) {
