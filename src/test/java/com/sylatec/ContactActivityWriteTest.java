@@ -91,6 +91,7 @@ public class ContactActivityWriteTest {
         assertEquals("Lab Director", text(card, R.id.detail_text6));
         assertEquals("Research", text(card, R.id.detail_text7));
         ContactDetailBean stored = ContactsDaoImpl.getInstance().getDetailData().getContactDetail();
+        assertEquals("PTY-0003", stored.getContact_for_id());
         assertEquals("Female", stored.getGender_name());
         assertEquals("1", stored.getMarital_status());
 
