@@ -55,7 +55,7 @@ public class ProductUnitDaoImpl implements DaoInterface<DataListener, ProductDet
 
     /**
      * The result goes through responceHandler. That handler replaces data and appends sales units
-     * to detailData, not to data, and announces the price as a detail update.
+     * to detailData, not to data, and announces the price as a list update.
      */
     public void getPrice( String itemid , String unit ) {
         HttpAsyncClient.getInstance( ).getProductPrice( DAXRestAPIContants.getProductURL( ) , itemid , unit , responceHandler );
@@ -117,7 +117,9 @@ public class ProductUnitDaoImpl implements DaoInterface<DataListener, ProductDet
 
     @Override
     public void notifyDataListeners( ) {
-
+        for(DataListener listener : listeners) {
+            listener.notifyDataSetUpdated( );
+        }
     }
 
     @Override
@@ -163,7 +165,7 @@ public class ProductUnitDaoImpl implements DaoInterface<DataListener, ProductDet
 
                     // Inside the try, so a malformed "sales_units" leaves listeners without any
                     // notification. Any units added before the bad element are kept.
-                    notifyDataDetailListners( );
+                    notifyDataListeners( );
                 } catch (JSONException e) {
                     e.printStackTrace( );
                 }

@@ -76,7 +76,10 @@ public class ProductDetailEdit implements DataListener{
 
 	@Override
 	public void notifyDataSetUpdated() {
-		TextView salesPrice=(TextView) formView.findViewById(R.id.as_content6);
+		// The quotation line form has no category, so its price is as_content5 and its as_content6
+		// is the discount.
+		TextView salesPrice=(TextView) formView.findViewById(formView.getTag() instanceof EditSalesQuotationLineFragment.ContactDetailHolder
+				? R.id.as_content5 : R.id.as_content6);
 		salesPrice.setText(ProductUnitDaoImpl.getInstance().getData().getSales_price());
 	}
 

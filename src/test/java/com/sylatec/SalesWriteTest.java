@@ -1,0 +1,511 @@
+package com.sylatec;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.sylatec.activity.ContainerActivity;
+import com.sylatec.dao.CustomersDaoImpl;
+import com.sylatec.dao.ProspectsDaoImpl;
+import com.sylatec.dao.SalesOrderDaoImpl;
+import com.sylatec.fragment.AddQuotationLineFragment;
+import com.sylatec.fragment.EditQuotationFragment;
+import com.sylatec.fragment.EditSalesOrderLineFragment;
+import com.sylatec.fragment.EditSalesQuotationLineFragment;
+import com.sylatec.fragment.ItemSelectListFragment;
+import com.sylatec.fragment.QuotationBaseFragment;
+import com.sylatec.fragment.SalesOrderBaseFragment;
+import com.sylatec.fragment.UnitSelectListFragment;
+import com.sylatec.fragment.customers.AddSalesOrderLineFragment;
+import com.sylatec.fragment.customers.CustomerBaseFragment;
+import com.sylatec.fragment.customers.CustomerEditSalesOrderFragment;
+import com.sylatec.fragment.prospect.ProspectBaseFragment;
+import com.sylatec.pulltorefresh.library.PullToRefreshListView;
+import com.sylatec.stubs.middleware.MiddlewareServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sales orders and quotations written from a customer's or a prospect's tabs: the headers, their
+ * lines, the price of the unit picked, and the server's refusals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesWriteTest {
+
+    private MiddlewareServer server;
+    private ContainerActivity container;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+        // As in a fresh process, no line form of an earlier test has left its product helper, to
+        // which the unit picker would send a second price request.
+        AddSalesOrderLineFragment.pd = null;
+        EditSalesOrderLineFragment.pd = null;
+        AddQuotationLineFragment.pd = null;
+        EditSalesQuotationLineFragment.pd = null;
+    }
+
+    @After
+    public void tearDown() {
+        AppHarness.closeAll();
+        server.stop();
+    }
+
+    @Test
+    public void aSalesOrderIsCreatedForACustomerAndItsHeaderEdited() throws Exception {
+        openRecord(2, 3);
+        tab(6);
+        clickInTab(R.id.fab);
+        assertEquals("US-003", text(R.id.as_content1));
+        String ship = pickDate(R.id.selectshipdate, 2027, Calendar.MARCH, 14, 9, 30);
+        String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MARCH, 20, 16, 0);
+        saved("Record Added", CustomerBaseFragment.class);
+
+        ListView orders = list(tabFragment());
+        assertEquals(1, orders.getAdapter().getCount() - 2);
+        assertEquals("SO-0003", rowText(orders, 1, R.id.as_title));
+        assertEquals("Open order", rowText(orders, 1, R.id.as_content2));
+        assertEquals("SO-0003", CustomersDaoImpl.getInstance().getDetailData().getRecentSalesOrder().get(0).getSales_id());
+
+        openRow(orders, 1, SalesOrderBaseFragment.class);
+        ListView header = (ListView) tabFragment().getView().findViewById(R.id.detail_list);
+        assertEquals("SO-0003", rowText(header, 0, R.id.detail_title_lable));
+        assertEquals("Tailspin Toys", rowText(header, 0, R.id.detail_text5));
+        clickRow(header, 0, R.id.edit_button);
+        assertEquals(CustomerEditSalesOrderFragment.class, shown().getClass());
+        assertEquals(ship, text(R.id.as_content2));
+        assertEquals(receipt, text(R.id.as_content3));
+        String newShip = pickDate(R.id.selectshipdate, 2027, Calendar.APRIL, 2, 8, 15);
+        saved("Record Updated", SalesOrderBaseFragment.class);
+
+        // Fetched again from the customer's list, the order's form shows the dates stored.
+        back(CustomerBaseFragment.class);
+        openRow(list(tabFragment()), 1, SalesOrderBaseFragment.class);
+        clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
+        assertEquals(newShip, text(R.id.as_content2));
+        assertEquals(receipt, text(R.id.as_content3));
+    }
+
+    @Test
+    public void anOrderLineIsAddedWithThePickedItemAndUnitAndEdited() throws Exception {
+        openOrder();
+        clickInTab(R.id.fab);
+        assertEquals(AddSalesOrderLineFragment.class, shown().getClass());
+        pickItem(1);
+        assertEquals("ITEM-1000", text(R.id.as_content1));
+        assertEquals("Steel shelving unit", text(R.id.as_content2));
+        assertEquals("Storage", text(R.id.as_content3));
+        assertEquals("ea", text(R.id.as_content4));
+        assertEquals("249.00", text(R.id.as_content6));
+        pickUnit(1, R.id.as_content6, "899.00");
+        assertEquals("set", text(R.id.as_content4));
+        type(R.id.as_content5, "2");
+        type(R.id.as_content7, "10");
+        saved("Record Added", SalesOrderBaseFragment.class);
+
+        ListView lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertLine(lines, 0, "ITEM-1000", "set", "2", "899.00", "10");
+        assertEquals("Storage", rowText(lines, 0, R.id.SalesLineCategory));
+        assertEquals("1618.20", SalesOrderDaoImpl.getInstance().getDetailData().getSalesOrderLines().get(0).getAmmount());
+
+        clickRow(lines, 0, R.id.edit_button);
+        assertEquals(EditSalesOrderLineFragment.class, shown().getClass());
+        AppHarness.waitForLoaded();
+        assertEquals("899.00", text(R.id.as_content6));
+        type(R.id.as_content5, "3");
+        type(R.id.as_content6, "850.00");
+        type(R.id.as_content7, "5");
+        saved("Record Updated", SalesOrderBaseFragment.class);
+
+        lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertLine(lines, 0, "ITEM-1000", "set", "3", "850.00", "5");
+        assertEquals("2422.50", SalesOrderDaoImpl.getInstance().getDetailData().getSalesOrderLines().get(0).getAmmount());
+    }
+
+    @Test
+    public void aQuotationIsCreatedForACustomerAndItsHeaderEdited() throws Exception {
+        openRecord(2, 3);
+        tab(7);
+        clickInTab(R.id.fab);
+        assertEquals("US-003", text(R.id.as_content1));
+        type(R.id.as_content2, "Toy shelves");
+        String ship = pickDate(R.id.selectshipdate, 2027, Calendar.MAY, 3, 10, 0);
+        String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MAY, 7, 14, 45);
+        saved("Record Added", CustomerBaseFragment.class);
+        final Fragment customer = shown();
+
+        ListView quotations = loaded(list(tabFragment()));
+        assertEquals(1, quotations.getAdapter().getCount() - 2);
+        assertEquals("Toy shelves", rowText(quotations, 1, R.id.as_title));
+        assertEquals("QT-0003", rowText(quotations, 1, R.id.as_content1));
+        assertEquals("Created", rowText(quotations, 1, R.id.as_content2));
+        assertEquals("US-003", rowText(quotations, 1, R.id.as_content3));
+        assertEquals("QT-0003", CustomersDaoImpl.getInstance().getDetailData().getRecentSalesQuotations().get(0).getQuotation_id());
+
+        openRow(quotations, 1, QuotationBaseFragment.class);
+        clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
+        assertEquals(EditQuotationFragment.class, shown().getClass());
+        assertEquals("Toy shelves", text(R.id.as_content2));
+        assertEquals(ship, text(R.id.as_content3));
+        assertEquals(receipt, text(R.id.as_content4));
+        type(R.id.as_content2, "Toy shelves and bins");
+        String newReceipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MAY, 21, 11, 0);
+        saved("Record Updated", QuotationBaseFragment.class);
+        ListView header = (ListView) tabFragment().getView().findViewById(R.id.detail_list);
+        assertEquals("QT-0003", rowText(header, 0, R.id.detail_title_lable));
+        assertEquals("Toy shelves and bins", rowText(header, 0, R.id.detail_text1));
+
+        // Back on the customer, which is fetched again and shown anew after the edit, its quotation
+        // shows the stored header.
+        container.onBackPressed();
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof CustomerBaseFragment && shown() != customer && shown().getView() != null;
+            }
+        });
+        AppHarness.waitForLoaded();
+        tab(7);
+        quotations = loaded(list(tabFragment()));
+        assertEquals("Toy shelves and bins", rowText(quotations, 1, R.id.as_title));
+        openRow(quotations, 1, QuotationBaseFragment.class);
+        clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
+        assertEquals(ship, text(R.id.as_content3));
+        assertEquals(newReceipt, text(R.id.as_content4));
+    }
+
+    @Test
+    public void aQuotationIsCreatedForAProspect() throws Exception {
+        openRecord(3, 1);
+        tab(6);
+        clickInTab(R.id.fab);
+        assertEquals("PR-0001", text(R.id.as_content1));
+        type(R.id.as_content2, "Lab benches");
+        String ship = pickDate(R.id.selectshipdate, 2027, Calendar.JUNE, 1, 9, 0);
+        String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.JUNE, 9, 17, 30);
+        saved("Record Added", ProspectBaseFragment.class);
+
+        ListView quotations = list(tabFragment());
+        assertEquals(2, quotations.getAdapter().getCount() - 2);
+        assertEquals("Lab benches", rowText(quotations, 1, R.id.as_title));
+        assertEquals("QT-0003", rowText(quotations, 1, R.id.as_content1));
+        assertEquals("Created", rowText(quotations, 1, R.id.as_content2));
+        assertEquals("QT-0003", ProspectsDaoImpl.getInstance().getDetailData().getRecentSalesQuotations().get(0).getQuotation_id());
+
+        openRow(quotations, 1, QuotationBaseFragment.class);
+        clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
+        assertEquals("Lab benches", text(R.id.as_content2));
+        assertEquals(ship, text(R.id.as_content3));
+        assertEquals(receipt, text(R.id.as_content4));
+    }
+
+    @Test
+    public void aQuotationLineIsAddedWithThePickedItemAndUnitAndEdited() throws Exception {
+        openQuotation();
+        clickInTab(R.id.fab);
+        assertEquals(AddQuotationLineFragment.class, shown().getClass());
+        pickItem(3);
+        assertEquals("ITEM-3000", text(R.id.as_content1));
+        assertEquals("Office chair", text(R.id.as_content2));
+        assertEquals("ea", text(R.id.as_content3));
+        assertEquals("189.00", text(R.id.as_content5));
+        pickUnit(1, R.id.as_content5, "370.00");
+        assertEquals("box", text(R.id.as_content3));
+        type(R.id.as_content4, "5");
+        type(R.id.as_content6, "20");
+        saved("Record Added", QuotationBaseFragment.class);
+
+        ListView lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertLine(lines, 0, "ITEM-3000", "box", "5", "370.00", "20");
+        assertEquals("1480.00", rowText(lines, 0, R.id.SalesLineCategory));
+
+        clickRow(lines, 0, R.id.edit_button);
+        assertEquals(EditSalesQuotationLineFragment.class, shown().getClass());
+        AppHarness.waitForLoaded();
+        type(R.id.as_content4, "4");
+        type(R.id.as_content5, "360.00");
+        type(R.id.as_content6, "10");
+        saved("Record Updated", QuotationBaseFragment.class);
+
+        lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertLine(lines, 0, "ITEM-3000", "box", "4", "360.00", "10");
+        assertEquals("1296.00", rowText(lines, 0, R.id.SalesLineCategory));
+    }
+
+    @Test
+    public void anotherUnitsPriceIsShownAndSavedOnAnEditedOrderLine() throws Exception {
+        openOrder();
+        ListView lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertLine(lines, 0, "ITEM-1000", "ea", "10", "249.00", "5");
+        clickRow(lines, 0, R.id.edit_button);
+        AppHarness.waitForLoaded();
+        pickUnit(1, R.id.as_content6, "899.00");
+        assertEquals("set", text(R.id.as_content4));
+        assertEquals("5", text(R.id.as_content7));
+        saved("Record Updated", SalesOrderBaseFragment.class);
+
+        lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertLine(lines, 0, "ITEM-1000", "set", "10", "899.00", "5");
+        assertEquals("8540.50", SalesOrderDaoImpl.getInstance().getDetailData().getSalesOrderLines().get(0).getAmmount());
+    }
+
+    @Test
+    public void anotherUnitsPriceIsShownAndSavedOnAnEditedQuotationLine() throws Exception {
+        openQuotation();
+        ListView lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertLine(lines, 0, "ITEM-1000", "set", "4", "899.00", "5");
+        clickRow(lines, 0, R.id.edit_button);
+        AppHarness.waitForLoaded();
+        pickUnit(0, R.id.as_content5, "249.00");
+        assertEquals("ea", text(R.id.as_content3));
+        assertEquals("5", text(R.id.as_content6));
+        saved("Record Updated", QuotationBaseFragment.class);
+
+        lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
+        assertLine(lines, 0, "ITEM-1000", "ea", "4", "249.00", "5");
+        assertEquals("946.20", rowText(lines, 0, R.id.SalesLineCategory));
+    }
+
+    @Test
+    public void theServersRefusalIsShownOnTheForm() throws Exception {
+        openOrder();
+        clickInTab(R.id.fab);
+        pickItem(1);
+        type(R.id.as_content5, "0");
+        click(R.id.save_action);
+
+        assertEquals("Status 400: The quantity must be a number above zero", AppHarness.message(dialog("Error")));
+        assertEquals(AddSalesOrderLineFragment.class, shown().getClass());
+    }
+
+    // --- steps a user takes ---
+
+    /** Opens the first customer's first sales order on its Lines tab. */
+    private void openOrder() throws Exception {
+        openRecord(2, 1);
+        tab(6);
+        openRow(list(tabFragment()), 1, SalesOrderBaseFragment.class);
+        tab(1);
+    }
+
+    /** Picks the item at the given row of the server's item picker; the form fills from the product. */
+    private void pickItem(int row) throws Exception {
+        click(R.id.itemIdSelect);
+        assertEquals(ItemSelectListFragment.class, shown().getClass());
+        ListView items = loaded(list(shown()));
+        items.performItemClick(row(items, row), row, row);
+        AppHarness.idle();
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+    }
+
+    /** Picks the unit at the given row of the unit picker and waits for its price in the price field. */
+    private void pickUnit(int row, final int priceField, final String price) throws Exception {
+        click(R.id.unitSelect);
+        assertEquals(UnitSelectListFragment.class, shown().getClass());
+        ListView units = (ListView) shown().getView().findViewById(R.id.simpleListView);
+        units.performItemClick(row(units, row), row, row);
+        AppHarness.idle();
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown().getView() != null && price.equals(text(priceField));
+            }
+        });
+    }
+
+    private static void assertLine(ListView lines, int row, String item, String unit, String qty, String price, String discount) {
+        assertEquals(item, rowText(lines, row, R.id.SalesLineItemID));
+        assertEquals(unit, rowText(lines, row, R.id.SalesLineUnit));
+        assertEquals(qty, rowText(lines, row, R.id.SalesLineQty));
+        assertEquals(price, rowText(lines, row, R.id.SalesLinePrice));
+        assertEquals(discount, rowText(lines, row, R.id.SalesLineDisc));
+    }
+
+    /** Opens the first customer's first quotation on its Lines tab. */
+    private void openQuotation() throws Exception {
+        openRecord(2, 1);
+        tab(7);
+        openRow(loaded(list(tabFragment())), 1, QuotationBaseFragment.class);
+        tab(1);
+    }
+
+    /** Logs in, opens the dashboard tile and the record at the given row of its list. */
+    private void openRecord(int tile, int row) throws Exception {
+        container = AppHarness.openTile(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, tile);
+        AppHarness.waitForLoaded();
+        ListView rows = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+    }
+
+    private void tab(int index) throws Exception {
+        ((TabLayout) shown().getView().findViewById(R.id.detail_tabs)).getTabAt(index).select();
+        AppHarness.idle();
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+    }
+
+    private Fragment shown() {
+        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+    }
+
+    private Fragment tabFragment() {
+        return shown().getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+    }
+
+    private void clickInTab(int id) {
+        tabFragment().getView().findViewById(id).performClick();
+        AppHarness.idle();
+    }
+
+    private void click(int id) {
+        shown().getView().findViewById(id).performClick();
+        AppHarness.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) shown().getView().findViewById(id)).setText(value);
+    }
+
+    private static ListView list(Fragment fragment) {
+        return ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
+    }
+
+    /** Waits for the rows of a list that the server fills without a progress dialog. */
+    private static ListView loaded(final ListView list) throws Exception {
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 2;
+            }
+        });
+        return list;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private void clickRow(ListView list, int position, int id) {
+        row(list, position).findViewById(id).performClick();
+        AppHarness.idle();
+    }
+
+    private void openRow(ListView list, int position, Class<? extends Fragment> screen) throws Exception {
+        list.performItemClick(row(list, position), position, position);
+        waitForScreen(screen);
+        AppHarness.waitForLoaded();
+    }
+
+    /** Picks a date and a time in the date-time picker that the given field opens; returns the text shown. */
+    private String pickDate(int select, int year, int month, int day, int hour, int minute) {
+        click(select);
+        View picker = ((DialogFragment) container.getSupportFragmentManager().findFragmentByTag("SlideDateTimePicker"))
+                .getDialog().getWindow().getDecorView();
+        find(picker, DatePicker.class, null).updateDate(year, month, day);
+        find(picker, TextView.class, "Next").performClick();
+        TimePicker time = find(picker, TimePicker.class, null);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        find(picker, TextView.class, "OK").performClick();
+        AppHarness.idle();
+        Calendar chosen = Calendar.getInstance();
+        chosen.clear();
+        chosen.set(year, month, day, hour, minute);
+        return android.text.format.DateFormat.getDateFormat(container).format(chosen.getTime()) + " "
+                + new java.text.SimpleDateFormat("hh:mm a").format(chosen.getTime());
+    }
+
+    /** Saves the form: the server's answer is shown, and the app goes back to the given screen. */
+    private void saved(String message, Class<? extends Fragment> back) throws Exception {
+        click(R.id.save_action);
+        waitForScreen(back);
+        AlertDialog done = dialog("Success");
+        assertEquals(message, AppHarness.message(done));
+        done.dismiss();
+        AppHarness.waitForLoaded();
+        AppHarness.idle();
+    }
+
+    /** The message dialog on show with that title; replies that follow may have put others above it. */
+    private static AlertDialog dialog(final String title) throws Exception {
+        final AlertDialog[] found = new AlertDialog[1];
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+                            && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                        found[0] = (AlertDialog) d;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private void back(Class<? extends Fragment> screen) throws Exception {
+        container.onBackPressed();
+        waitForScreen(screen);
+        AppHarness.waitForLoaded();
+    }
+
+    private void waitForScreen(final Class<? extends Fragment> screen) throws Exception {
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() != null && shown().getClass() == screen && shown().getView() != null;
+            }
+        });
+        AppHarness.idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        List<View> all = new ArrayList<View>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            View view = all.get(i);
+            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+                return type.cast(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    all.add(((ViewGroup) view).getChildAt(j));
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + text);
+    }
+}
