@@ -157,7 +157,7 @@ public class SalesWriteTest {
         String ship = pickDate(R.id.selectshipdate, 2027, Calendar.MAY, 3, 10, 0);
         String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MAY, 7, 14, 45);
         saved("Record Added", CustomerBaseFragment.class);
-        final Fragment customer = shown();
+        Fragment customer = shown();
 
         ListView quotations = loaded(list(tabFragment()));
         assertEquals(1, quotations.getAdapter().getCount() - 2);
@@ -182,13 +182,7 @@ public class SalesWriteTest {
 
         // Back on the customer, which is fetched again and shown anew after the edit, its quotation
         // shows the stored header.
-        container.onBackPressed();
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shown() instanceof CustomerBaseFragment && shown() != customer && shown().getView() != null;
-            }
-        });
-        AppHarness.waitForLoaded();
+        backToNew(customer);
         tab(7);
         quotations = loaded(list(tabFragment()));
         assertEquals("Toy shelves and bins", rowText(quotations, 1, R.id.as_title));
@@ -199,7 +193,7 @@ public class SalesWriteTest {
     }
 
     @Test
-    public void aQuotationIsCreatedForAProspect() throws Exception {
+    public void aQuotationIsCreatedForAProspectAndItsHeaderEdited() throws Exception {
         openRecord(3, 1);
         tab(6);
         clickInTab(R.id.fab);
@@ -208,6 +202,7 @@ public class SalesWriteTest {
         String ship = pickDate(R.id.selectshipdate, 2027, Calendar.JUNE, 1, 9, 0);
         String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.JUNE, 9, 17, 30);
         saved("Record Added", ProspectBaseFragment.class);
+        Fragment prospect = shown();
 
         ListView quotations = list(tabFragment());
         assertEquals(2, quotations.getAdapter().getCount() - 2);
@@ -221,6 +216,13 @@ public class SalesWriteTest {
         assertEquals("Lab benches", text(R.id.as_content2));
         assertEquals(ship, text(R.id.as_content3));
         assertEquals(receipt, text(R.id.as_content4));
+        type(R.id.as_content2, "Lab benches, two");
+        saved("Record Updated", QuotationBaseFragment.class);
+
+        // Back on the prospect, which is fetched again and shown anew, its quotation shows the name.
+        backToNew(prospect);
+        tab(6);
+        assertEquals("Lab benches, two", rowText(list(tabFragment()), 1, R.id.as_title));
     }
 
     @Test
@@ -480,6 +482,17 @@ public class SalesWriteTest {
     private void back(Class<? extends Fragment> screen) throws Exception {
         container.onBackPressed();
         waitForScreen(screen);
+        AppHarness.waitForLoaded();
+    }
+
+    /** Goes back to the record's tabs, which an edited quotation has rebuilt from a fresh fetch. */
+    private void backToNew(final Fragment old) throws Exception {
+        container.onBackPressed();
+        AppHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() != null && shown().getClass() == old.getClass() && shown() != old && shown().getView() != null;
+            }
+        });
         AppHarness.waitForLoaded();
     }
 
