@@ -18,9 +18,10 @@ import com.sylatec.beans.prospect.ProspectDetailsBean;
 import com.sylatec.dao.LeadsDaoImpl;
 import com.sylatec.dao.OpportunitiesDaoImpl;
 import com.sylatec.dao.ProspectsDaoImpl;
-import com.sylatec.fragment.opportunities.OpportunitiesBaseFragment;
-import com.sylatec.fragment.prospect.ProspectBaseFragment;
 import com.sylatec.fragment.leads.LeadsBaseFragment;
+import com.sylatec.fragment.opportunities.OpportunitiesBaseFragment;
+import com.sylatec.fragment.prospect.ProspectAddFragment;
+import com.sylatec.fragment.prospect.ProspectBaseFragment;
 import com.sylatec.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LeadProspectOpportunityWriteTest {
 
     private static final int PROSPECTS = 3, LEADS = 4, OPPORTUNITIES = 5;
+    // A record's tabs
+    private static final int ADDRESS = 1, CONTACT_INFO = 2, ACTIVITIES = 3, CONTACTS = 4;
 
     private MiddlewareServer server;
     private ContainerActivity container;
@@ -82,12 +86,10 @@ public class LeadProspectOpportunityWriteTest {
         assertEquals("LD-0004", lead.getLeadId());
         assertEquals("UPSELL 1 WARM Call in May Met at the fair", lead.getType() + " " + lead.getPriority() + " "
                 + lead.getRating() + " " + lead.getComments() + " " + lead.getNotes());
-        assertEquals("Adatum Corporation Lead ID LD-0004 Subject Lab benches Status Open Owner Anna Berg Source Type Campaign Source ID CMP-002", rows(tabList(R.id.detail_list)).get(0));
+        assertEquals("Adatum Corporation Lead ID LD-0004 Subject Lab benches Status Open Owner Anna Berg"
+                + " Source Type Campaign Source ID CMP-002", rows(tabList(R.id.detail_list)).get(0));
 
         back();
-        assertEquals("Adatum Corporation Lab benches", rows(mainList()).get(1));
-        tap(R.id.filterbutton2);
-        tap(R.id.filterbutton1);
         assertEquals("Adatum Corporation Lab benches", rows(mainList()).get(1));
     }
 
@@ -105,9 +107,10 @@ public class LeadProspectOpportunityWriteTest {
 
         assertEquals(ProspectBaseFragment.class, shown().getClass());
         ProspectDetailsBean prospect = ProspectsDaoImpl.getInstance().getDetailData().getDetail();
-        assertEquals("EUR 20 EXW", prospect.getCurrency() + " " + prospect.getDlvModeId() + " " + prospect.getDlvTermId());
-        assertEquals("Contoso Pharmaceuticals Account Number PR-0003 Record Type Person Type ID Person Status Qualified",
-                rows(tabList(R.id.detail_list)).get(0));
+        assertEquals("EUR 20 EXW",
+                prospect.getCurrency() + " " + prospect.getDlvModeId() + " " + prospect.getDlvTermId());
+        assertEquals("Contoso Pharmaceuticals Account Number PR-0003 Record Type Person Type ID Person"
+                + " Status Qualified", rows(tabList(R.id.detail_list)).get(0));
 
         back();
         assertEquals("Contoso Pharmaceuticals Person", rows(mainList()).get(1));
@@ -128,8 +131,8 @@ public class LeadProspectOpportunityWriteTest {
 
         assertEquals(OpportunitiesBaseFragment.class, shown().getClass());
         OpportunitiesDetailBean opportunity = OpportunitiesDaoImpl.getInstance().getDetailData().getDetail();
-        assertEquals("P50 90 48000 Two fleets", opportunity.getPrognosisId() + " " + opportunity.getProbabilityId() + " "
-                + opportunity.getEstimatedRevenue() + " " + opportunity.getNotes());
+        assertEquals("P50 90 48000 Two fleets", opportunity.getPrognosisId() + " " + opportunity.getProbabilityId()
+                + " " + opportunity.getEstimatedRevenue() + " " + opportunity.getNotes());
         assertEquals("Blue Yonder Airlines Opportunity ID OP-0004 Subject Cabin trolleys Status Open Owner Tom Keller"
                 + " Prognosis P50 Probability 90% Estimated Revenue 48000", rows(tabList(R.id.detail_list)).get(0));
 
@@ -186,17 +189,230 @@ public class LeadProspectOpportunityWriteTest {
         OpportunitiesDetailBean opportunity = OpportunitiesDaoImpl.getInstance().getDetailData().getDetail();
         assertEquals("P90 31000", opportunity.getPrognosisId() + " " + opportunity.getEstimatedRevenue());
         assertEquals("Northwind Traders Opportunity ID OP-0001 Subject Warehouse shelving and racks Status Open"
-                + " Owner Anna Berg Prognosis P90 Probability 50% Estimated Revenue 31000", rows(tabList(R.id.detail_list)).get(0));
+                + " Owner Anna Berg Prognosis P90 Probability 50% Estimated Revenue 31000",
+                rows(tabList(R.id.detail_list)).get(0));
         back();
         assertEquals("Northwind Traders Warehouse shelving and racks", rows(mainList()).get(1));
+    }
+
+    @Test
+    public void aNewLeadIsAmongMyLeadsOfItsOwnerAndNotOfAnotherUser() throws Exception {
+        open(AppHarness.SALES, AppHarness.SALES_PASSWORD, LEADS);
+        tap(R.id.fab);
+        tap(R.id.customerSelect);
+        typeCompanyName("Blue Yonder Airlines");
+        type(R.id.as_content2, "Galley carts");
+        save("Record Added");
+        assertEquals("Tom Keller", LeadsDaoImpl.getInstance().getDetailData().getDetail().getOwner());
+        back();
+        tap(R.id.filterbutton2);
+        tap(R.id.filterbutton1);
+        assertEquals("Blue Yonder Airlines Galley carts", rows(mainList()).get(1));
+
+        AppHarness.closeAll();
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, LEADS);
+        assertEquals("My Leads", ((TextView) container.findViewById(R.id.filterbutton1)).getText().toString());
+        assertFalse(rows(mainList()).contains("Blue Yonder Airlines Galley carts"));
+        tap(R.id.filterbutton2);
+        assertTrue(rows(mainList()).contains("Blue Yonder Airlines Galley carts"));
+    }
+
+    @Test
+    public void aWriteTheServerRefusesShowsItsErrorAndTheFormStays() throws Exception {
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, PROSPECTS);
+        tap(R.id.fab);
+        pick(R.id.currencyselect, "Euro");
+        tap(R.id.save_action);
+
+        assertEquals("Status 400: The field Name is required", AppHarness.message(dialog("Error")));
+        assertEquals(ProspectAddFragment.class, shown().getClass());
+        assertEquals("Euro", ((TextView) screen().findViewById(R.id.as_content2_2)).getText().toString());
+    }
+
+    @Test
+    public void anAddressAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(LEADS, "Litware Labs", ADDRESS);
+        tap(R.id.fab);
+        addAddress();
+        assertEquals("Berlin office Business 4 Unter den Linden, Berlin, BE 10117, DEU",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anAddressEditedOnALeadIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(LEADS, "Litware Labs", ADDRESS);
+        editAddress();
+        assertEquals("Litware campus Business 9 Science Park, Boston, MA 02110, GBR",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void contactInfoAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(LEADS, "Litware Labs", CONTACT_INFO);
+        tap(R.id.fab);
+        addContactInfo();
+        assertEquals("Sales desk sales@example.com", rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void aContactAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(LEADS, "Litware Labs", CONTACTS);
+        tap(R.id.fab);
+        addContact();
+        assertEquals("Maria Garcia Contact Id  CP-0004 Record Type  Person Contact for Name  Litware Labs",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anActivityAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(LEADS, "Litware Labs", ACTIVITIES);
+        tap(R.id.fab);
+        addActivity();
+        assertEquals("Plan the lab tour Activity Number ACT-0004 Category Task Type Meeting Task Priority Normal",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anAddressAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(PROSPECTS, "Litware Labs", ADDRESS);
+        tap(R.id.fab);
+        addAddress();
+        assertEquals("Berlin office Business 4 Unter den Linden, Berlin, BE 10117, DEU",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anAddressEditedOnAProspectIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(PROSPECTS, "Litware Labs", ADDRESS);
+        editAddress();
+        assertEquals("Litware campus Business 9 Science Park, Boston, MA 02110, GBR",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void contactInfoAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(PROSPECTS, "Litware Labs", CONTACT_INFO);
+        tap(R.id.fab);
+        addContactInfo();
+        assertEquals("Sales desk sales@example.com", rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void aContactAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(PROSPECTS, "Litware Labs", CONTACTS);
+        tap(R.id.fab);
+        addContact();
+        assertEquals("Maria Garcia Contact Id  CP-0004 Record Type  Person Contact for Name  Litware Labs",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anActivityAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(PROSPECTS, "Litware Labs", ACTIVITIES);
+        tap(R.id.fab);
+        addActivity();
+        assertEquals("Plan the lab tour Activity Number ACT-0004 Category Task Type Meeting Task Priority Normal",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anAddressAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(OPPORTUNITIES, "Warehouse shelving", ADDRESS);
+        tap(R.id.fab);
+        addAddress();
+        assertEquals("Berlin office Business 4 Unter den Linden, Berlin, BE 10117, DEU",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anAddressEditedOnAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(OPPORTUNITIES, "Warehouse shelving", ADDRESS);
+        editAddress();
+        assertEquals("Northwind warehouse Delivery 9 Science Park, Tacoma, WA 98402, GBR",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void contactInfoAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(OPPORTUNITIES, "Warehouse shelving", CONTACT_INFO);
+        tap(R.id.fab);
+        addContactInfo();
+        assertEquals("Sales desk sales@example.com", rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void aContactAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(OPPORTUNITIES, "Warehouse shelving", CONTACTS);
+        tap(R.id.fab);
+        addContact();
+        assertEquals("Maria Garcia Contact Id  CP-0004 Record Type  Person Contact for Name  Northwind Traders",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    @Test
+    public void anActivityAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
+        openRecord(OPPORTUNITIES, "Warehouse shelving", ACTIVITIES);
+        tap(R.id.fab);
+        addActivity();
+        assertEquals("Plan the lab tour Activity Number ACT-0004 Category Task Type Meeting Task Priority Normal",
+                rows(tabList(R.id.normal_list)).get(0));
+    }
+
+    // ---- the forms of the records added under a record, filled alike for every entity ----
+
+    private void addAddress() throws Exception {
+        pick(R.id.countrycodeselect, "Germany");
+        type(R.id.as_content1, "Berlin office");
+        type(R.id.as_content2_4, "4 Unter den Linden");
+        type(R.id.as_content2_2, "Berlin");
+        type(R.id.as_content2_7, "BE");
+        type(R.id.as_content2_3, "10117");
+        save("Record Added");
+    }
+
+    /** Changes the first address: its street and country. */
+    private void editAddress() throws Exception {
+        ListView addresses = tabList(R.id.normal_list);
+        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.edit_address_button).performClick();
+        AppHarness.idle();
+        pick(R.id.countrycodeselect, "United Kingdom");
+        type(R.id.as_content2_4, "9 Science Park");
+        save("Record Updated");
+    }
+
+    private void addContactInfo() throws Exception {
+        pick(R.id.typeSelect, "Email");
+        type(R.id.as_content1, "Sales desk");
+        type(R.id.as_content3, "sales@example.com");
+        save("Record Added");
+    }
+
+    private void addContact() throws Exception {
+        pick(R.id.genderforselect, "Female");
+        type(R.id.as_content2, "Maria");
+        type(R.id.as_content4, "Garcia");
+        save("Record Added");
+    }
+
+    private void addActivity() throws Exception {
+        pick(R.id.categorySelect, "Task");
+        pick(R.id.typeSelect, "Meeting");
+        type(R.id.as_content2, "Plan the lab tour");
+        save("Record Added");
     }
 
     // ---- steps a user takes ----
 
     private void open(String user, String password, int tile) throws Exception {
         container = AppHarness.openTile(user, password, tile);
-        AppHarness.waitForLoaded();
-        AppHarness.idle();
+        settle();
+    }
+
+    /** Logs in as the administrator, opens the tile, the record whose row shows the text, and its tab. */
+    private void openRecord(int tile, String row, int tab) throws Exception {
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, tile);
+        openRow(row);
+        selectTab(tab);
     }
 
     private Fragment shown() {
@@ -219,9 +435,7 @@ public class LeadProspectOpportunityWriteTest {
             view = container.findViewById(id);
         }
         view.performClick();
-        AppHarness.idle();
-        AppHarness.waitForLoaded();
-        AppHarness.idle();
+        settle();
     }
 
     private void type(int id, String text) {
@@ -255,9 +469,7 @@ public class LeadProspectOpportunityWriteTest {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
                 list.performItemClick(row, i, i);
-                AppHarness.idle();
-                AppHarness.waitForLoaded();
-                AppHarness.idle();
+                settle();
                 return;
             }
         }
@@ -275,17 +487,7 @@ public class LeadProspectOpportunityWriteTest {
     private void typeCompanyName(String name) throws Exception {
         tap(R.id.fab);
         AlertDialog dialog = dialog("Enter Company Name");
-        List<View> views = new ArrayList<View>();
-        views.add(dialog.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof EditText) {
-                ((EditText) views.get(i)).setText(name);
-            } else if (views.get(i) instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(j));
-                }
-            }
-        }
+        ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
     }
@@ -299,10 +501,36 @@ public class LeadProspectOpportunityWriteTest {
         tap(R.id.save_action);
         AlertDialog dialog = dialog("Success");
         assertEquals(success, AppHarness.message(dialog));
-        AppHarness.waitFor(() -> shown() != form && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        AppHarness.waitFor(() -> shown() != form);
+        settle();
         dialog.dismiss();
         AppHarness.idle();
+    }
+
+    /**
+     * Waits until every request the app sent has been answered and its answer handled: a screen
+     * left while it loads still gets the answer, and its progress dialog may have been closed.
+     */
+    private static void settle() throws Exception {
+        do {
+            AppHarness.waitFor(() -> !loading());
+            AppHarness.idle();
+        } while (loading());
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+            return true;
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -326,9 +554,7 @@ public class LeadProspectOpportunityWriteTest {
 
     private void back() throws Exception {
         container.onBackPressed();
-        AppHarness.idle();
-        AppHarness.waitForLoaded();
-        AppHarness.idle();
+        settle();
     }
 
     /** The list of the screen on show: a server list or picker, or a local picker. */
@@ -351,7 +577,7 @@ public class LeadProspectOpportunityWriteTest {
         return rows;
     }
 
-    /** The texts of the shown text views under view, labels left out, joined by spaces. */
+    /** The texts of the shown text views under view, labels included, joined by spaces. */
     private static String texts(View view) {
         StringBuilder all = new StringBuilder();
         List<View> views = new ArrayList<View>();
