@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.sylatec.activity.ContainerActivity;
 import com.sylatec.activity.DashBoardActivity;
 import com.sylatec.activity.LoginActivity;
 
+import com.sylatec.network.HttpAsyncClient;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
 import org.robolectric.Robolectric;
@@ -28,9 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -49,6 +54,7 @@ public final class AppHarness {
     public static final String SALES_PASSWORD = "sales123";
 
     /** Activities brought up by the tests, destroyed by closeAll() after each test. */
+    private static final ExecutorService ONE_AT_A_TIME = Executors.newSingleThreadExecutor();
     private static final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
 
     private AppHarness() {
@@ -93,10 +99,16 @@ public final class AppHarness {
         return dashboard;
     }
 
-    public static MiddlewareServer startServer() throws IOException {
+    public static MiddlewareServer startServer() throws Exception {
         MiddlewareServer server = MiddlewareServer.start(0);
         prefs().edit().putString("middleware", server.baseUrl())
                 .putString("contactus", server.contactUsUrl()).commit();
+        // The HTTP library hands all requests of one client the same HttpContext, so on this
+        // host's HttpClient two requests in flight at once can take each other's connection
+        // ("Connection has been shut down"). The app's shared client sends one request at a time.
+        Field client = HttpAsyncClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(HttpAsyncClient.getInstance())).setThreadPool(ONE_AT_A_TIME);
         return server;
     }
 

@@ -133,8 +133,8 @@ public class LeadProspectOpportunityWriteTest {
         OpportunitiesDetailBean opportunity = OpportunitiesDaoImpl.getInstance().getDetailData().getDetail();
         assertEquals("P50 90 48000 Two fleets", opportunity.getPrognosisId() + " " + opportunity.getProbabilityId()
                 + " " + opportunity.getEstimatedRevenue() + " " + opportunity.getNotes());
-        assertEquals("Blue Yonder Airlines Opportunity ID OP-0004 Subject Cabin trolleys Status Open Owner Tom Keller"
-                + " Prognosis P50 Probability 90% Estimated Revenue 48000", rows(tabList(R.id.detail_list)).get(0));
+        assertEquals("Blue Yonder Airlines OP-0004 Cabin trolleys Open Tom Keller P50 90% 48000",
+                rows(tabList(R.id.detail_list)).get(0));
 
         back();
         assertEquals("Blue Yonder Airlines Cabin trolleys", rows(mainList()).get(1));
@@ -188,8 +188,7 @@ public class LeadProspectOpportunityWriteTest {
 
         OpportunitiesDetailBean opportunity = OpportunitiesDaoImpl.getInstance().getDetailData().getDetail();
         assertEquals("P90 31000", opportunity.getPrognosisId() + " " + opportunity.getEstimatedRevenue());
-        assertEquals("Northwind Traders Opportunity ID OP-0001 Subject Warehouse shelving and racks Status Open"
-                + " Owner Anna Berg Prognosis P90 Probability 50% Estimated Revenue 31000",
+        assertEquals("Northwind Traders OP-0001 Warehouse shelving and racks Open Anna Berg P90 50% 31000",
                 rows(tabList(R.id.detail_list)).get(0));
         back();
         assertEquals("Northwind Traders Warehouse shelving and racks", rows(mainList()).get(1));
