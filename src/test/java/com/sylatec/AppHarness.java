@@ -24,7 +24,6 @@ import com.sylatec.stubs.middleware.MiddlewareServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the tests and of the start walkthrough: the middleware stand-in, the
- * "preferences" store, waiting for loopj's callbacks on the main looper, and screenshots.
+ * "preferences" store, waiting for loopj's callbacks on the main looper and for dialogs, and
+ * screenshots. The steps on the main screen's views are in {@link Screens}.
  */
 public final class AppHarness {
 
@@ -149,14 +149,58 @@ public final class AppHarness {
         });
     }
 
+    /**
+     * Waits until every request the app sent has been answered and its answer handled: a screen
+     * left while it loads still gets the answer, and its progress dialog may have been closed.
+     */
+    public static void settle() throws Exception {
+        do {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !loading();
+                }
+            });
+            idle();
+        } while (loading());
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+            return true;
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Waits for a message dialog with that title among all those on show, and returns the latest
+     * such: replies that follow, or a screen opened meanwhile, may have shown others above it.
+     */
     public static AlertDialog waitForDialog(final String title) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && title.equals(shadowOf(d).getTitle().toString());
+                return shownDialog(title) != null;
             }
         });
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return shownDialog(title);
+    }
+
+    private static AlertDialog shownDialog(String title) {
+        AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                found = (AlertDialog) d;
+            }
+        }
+        return found;
     }
 
     public static String message(AlertDialog dialog) {

@@ -1,15 +1,9 @@
 package com.sylatec;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.sylatec.activity.ContainerActivity;
 import com.sylatec.beans.activities.ActivityBean;
@@ -38,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +66,14 @@ public class ContactActivityWriteTest {
         open(CONTACTS);
         click(R.id.fab);
         assertEquals(ContactAddFragment.class, shown().getClass());
-        pick(R.id.contactforselect, "Tailspin Toys");
-        pick(R.id.genderforselect, "Female");
-        pick(R.id.maritalstatusselect, "Single");
-        pick(R.id.languageSelect, "French");
-        pick(R.id.jobTitleselect, "Lab Director");
-        pick(R.id.jobfuncSelect, "Research");
-        type(R.id.as_content2, "Nina");
-        type(R.id.as_content4, "Park");
+        Screens.pick(container, R.id.contactforselect, "Tailspin Toys");
+        Screens.pick(container, R.id.genderforselect, "Female");
+        Screens.pick(container, R.id.maritalstatusselect, "Single");
+        Screens.pick(container, R.id.languageSelect, "French");
+        Screens.pick(container, R.id.jobTitleselect, "Lab Director");
+        Screens.pick(container, R.id.jobfuncSelect, "Research");
+        Screens.type(container, R.id.as_content2, "Nina");
+        Screens.type(container, R.id.as_content4, "Park");
         save(ContactsBaseFragment.class);
 
         View card = only(R.id.detail_list);
@@ -106,9 +99,9 @@ public class ContactActivityWriteTest {
         only(R.id.detail_list).findViewById(R.id.edit_button).performClick();
         AppHarness.idle();
         assertEquals(ContactEditFragment.class, shown().getClass());
-        pick(R.id.maritalstatusselect, "Divorced");
-        type(R.id.as_content2, "Marie");
-        type(R.id.as_content2_4, "Tacoma");
+        Screens.pick(container, R.id.maritalstatusselect, "Divorced");
+        Screens.type(container, R.id.as_content2, "Marie");
+        Screens.type(container, R.id.as_content2_4, "Tacoma");
         save(ContactsBaseFragment.class);
 
         View card = only(R.id.detail_list);
@@ -124,16 +117,16 @@ public class ContactActivityWriteTest {
     public void anAddressAddedAndEditedForAContactShowsOnItsTab() throws Exception {
         open(CONTACTS);
         openRow(0, ContactsBaseFragment.class);
-        tab(1);
-        tabView().findViewById(R.id.fab).performClick();
+        Screens.selectTab(container, 1);
+        Screens.tab(container).getView().findViewById(R.id.fab).performClick();
         AppHarness.idle();
         assertEquals(ContactAddressAddFragment.class, shown().getClass());
-        pick(R.id.countrycodeselect, "Germany");
-        type(R.id.as_content1, "Harbour office");
-        type(R.id.as_content2_4, "Speicherstadt 1");
-        type(R.id.as_content2_2, "Hamburg");
-        type(R.id.as_content2_7, "HH");
-        type(R.id.as_content2_3, "20095");
+        Screens.pick(container, R.id.countrycodeselect, "Germany");
+        Screens.type(container, R.id.as_content1, "Harbour office");
+        Screens.type(container, R.id.as_content2_4, "Speicherstadt 1");
+        Screens.type(container, R.id.as_content2_2, "Hamburg");
+        Screens.type(container, R.id.as_content2_7, "HH");
+        Screens.type(container, R.id.as_content2_3, "20095");
         save(ContactsBaseFragment.class);
 
         View added = address("Harbour office");
@@ -143,7 +136,7 @@ public class ContactActivityWriteTest {
         added.findViewById(R.id.edit_address_button).performClick();
         AppHarness.idle();
         assertEquals(ContactAddressEditFragment.class, shown().getClass());
-        type(R.id.as_content2_4, "Am Sandtorkai 5");
+        Screens.type(container, R.id.as_content2_4, "Am Sandtorkai 5");
         save(ContactsBaseFragment.class);
 
         assertEquals("Am Sandtorkai 5, Hamburg, HH 20095, DEU", text(address("Harbour office"), R.id.address_value));
@@ -153,13 +146,13 @@ public class ContactActivityWriteTest {
     public void contactInfoAddedForAContactShowsOnItsTab() throws Exception {
         open(CONTACTS);
         openRow(0, ContactsBaseFragment.class);
-        tab(2);
-        tabView().findViewById(R.id.fab).performClick();
+        Screens.selectTab(container, 2);
+        Screens.tab(container).getView().findViewById(R.id.fab).performClick();
         AppHarness.idle();
         assertEquals(ContactContactinfoAddFragment.class, shown().getClass());
-        pick(R.id.typeSelect, "Email");
-        type(R.id.as_content1, "Work mail");
-        type(R.id.as_content3, "maria@northwind.example");
+        Screens.pick(container, R.id.typeSelect, "Email");
+        Screens.type(container, R.id.as_content1, "Work mail");
+        Screens.type(container, R.id.as_content3, "maria@northwind.example");
         save(ContactsBaseFragment.class);
 
         View added = find(rows(R.id.normal_list), R.id.contact_info_description, "Work mail");
@@ -170,12 +163,12 @@ public class ContactActivityWriteTest {
     public void anActivityAddedForAContactShowsOnItsTab() throws Exception {
         open(CONTACTS);
         openRow(0, ContactsBaseFragment.class);
-        tab(3);
+        Screens.selectTab(container, 3);
         int before = rows(R.id.normal_list).size();
-        tabView().findViewById(R.id.fab).performClick();
+        Screens.tab(container).getView().findViewById(R.id.fab).performClick();
         AppHarness.idle();
         assertEquals(ContactsActivitiesAddFragment.class, shown().getClass());
-        type(R.id.as_content2, "Send the price list");
+        Screens.type(container, R.id.as_content2, "Send the price list");
         save(ContactsBaseFragment.class);
 
         assertEquals(before + 1, rows(R.id.normal_list).size());
@@ -187,15 +180,15 @@ public class ContactActivityWriteTest {
         open(ACTIVITIES);
         click(R.id.fab);
         assertEquals(ActivitiesAddFragment.class, shown().getClass());
-        pick(R.id.categorySelect, "Task");
-        pick(R.id.typeSelect, "Meeting");
-        pick(R.id.prioritySelect, "High");
-        pick(R.id.dispatchedSelect, "Dispatched");
-        pick(R.id.planSelect, "Product demo");
-        type(R.id.as_content2, "Plan the trade fair");
-        type(R.id.as_content10, "25");
-        type(R.id.as_content11, "Book the stand");
-        type(R.id.as_content13, "Hanover");
+        Screens.pick(container, R.id.categorySelect, "Task");
+        Screens.pick(container, R.id.typeSelect, "Meeting");
+        Screens.pick(container, R.id.prioritySelect, "High");
+        Screens.pick(container, R.id.dispatchedSelect, "Dispatched");
+        Screens.pick(container, R.id.planSelect, "Product demo");
+        Screens.type(container, R.id.as_content2, "Plan the trade fair");
+        Screens.type(container, R.id.as_content10, "25");
+        Screens.type(container, R.id.as_content11, "Book the stand");
+        Screens.type(container, R.id.as_content13, "Hanover");
         save(ActivitiesBaseFragment.class);
 
         View card = only(R.id.detail_list);
@@ -227,9 +220,9 @@ public class ContactActivityWriteTest {
     public void aNewActivitysDatesShowAsPickedAfterTheRoundTrip() throws Exception {
         open(ACTIVITIES);
         click(R.id.fab);
-        type(R.id.as_content2, "Visit the fair");
-        pickDate(R.id.startdateselect, 2027, Calendar.MARCH, 14, 9, 30);
-        pickDate(R.id.enddateselect, 2027, Calendar.MARCH, 14, 17, 45);
+        Screens.type(container, R.id.as_content2, "Visit the fair");
+        Screens.pickDateTime(container, R.id.startdateselect, 2027, Calendar.MARCH, 14, 9, 30);
+        Screens.pickDateTime(container, R.id.enddateselect, 2027, Calendar.MARCH, 14, 17, 45);
         String start = text(container.getWindow().getDecorView(), R.id.as_content5);
         String end = text(container.getWindow().getDecorView(), R.id.as_content6);
         assertEquals(date(2027, Calendar.MARCH, 14) + " 09:30 AM", start);
@@ -250,8 +243,8 @@ public class ContactActivityWriteTest {
         only(R.id.detail_list).findViewById(R.id.edit_button).performClick();
         AppHarness.idle();
         assertEquals(ActivitiesEditFragment.class, shown().getClass());
-        pick(R.id.sensitivitySelect, "Private");
-        type(R.id.as_content2, "Kick-off call about the racks");
+        Screens.pick(container, R.id.sensitivitySelect, "Private");
+        Screens.type(container, R.id.as_content2, "Kick-off call about the racks");
         save(ActivitiesBaseFragment.class);
 
         View card = only(R.id.detail_list);
@@ -267,7 +260,7 @@ public class ContactActivityWriteTest {
     public void aRefusedWriteShowsTheServersErrorAndTheFormStays() throws Exception {
         open(CONTACTS);
         click(R.id.fab);
-        type(R.id.as_content2, "Nina");
+        Screens.type(container, R.id.as_content2, "Nina");
         click(R.id.save_action);
 
         assertEquals("Status 400: The field last_name is required", AppHarness.message(AppHarness.waitForDialog("Error")));
@@ -284,15 +277,11 @@ public class ContactActivityWriteTest {
     }
 
     private Fragment shown() {
-        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+        return Screens.shown(container);
     }
 
     private void click(int id) {
         AppHarness.click(container, id);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) shown().getView().findViewById(id)).setText(text);
     }
 
     private void back() throws Exception {
@@ -302,47 +291,10 @@ public class ContactActivityWriteTest {
     }
 
     /** Saves the form and waits until the app shows the given screen again, re-fetched. */
-    private void save(final Class<? extends Fragment> screen) throws Exception {
+    private void save(Class<? extends Fragment> screen) throws Exception {
         click(R.id.save_action);
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isInstance(shown()) && shown().isResumed();
-            }
-        });
+        Screens.waitForScreen(container, screen);
         AppHarness.waitForLoaded();
-        AppHarness.idle();
-    }
-
-    /** Opens a picker from the form, and picks the row showing value. */
-    private void pick(int select, String value) throws Exception {
-        click(select);
-        AppHarness.waitForLoaded();
-        View list = shown().getView().findViewById(R.id.pull_refresh_contact_list);
-        ListView rows = list != null ? ((PullToRefreshListView) list).getRefreshableView()
-                : (ListView) shown().getView().findViewById(R.id.simpleListView);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            TextView title = (TextView) row.findViewById(R.id.list_title);
-            if (title != null && value.equals(title.getText().toString())) {
-                rows.performItemClick(row, i, i);
-                AppHarness.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + value + " to pick");
-    }
-
-    /** Picks a date and a time in the date-time picker the given field opens. */
-    private void pickDate(int select, int year, int month, int day, int hour, int minute) {
-        click(select);
-        View picker = ((DialogFragment) container.getSupportFragmentManager()
-                .findFragmentByTag("SlideDateTimePicker")).getDialog().getWindow().getDecorView();
-        ((DatePicker) find(picker, DatePicker.class, null)).updateDate(year, month, day);
-        ((TextView) find(picker, TextView.class, "Next")).performClick();
-        TimePicker time = (TimePicker) find(picker, TimePicker.class, null);
-        time.setCurrentHour(hour);
-        time.setCurrentMinute(minute);
-        ((TextView) find(picker, TextView.class, "OK")).performClick();
         AppHarness.idle();
     }
 
@@ -354,24 +306,9 @@ public class ContactActivityWriteTest {
     }
 
     /** Opens the list row at index (after the pull-to-refresh header) and waits for its record. */
-    private void openRow(int index, final Class<? extends Fragment> screen) throws Exception {
-        ListView list = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
-        list.performItemClick(list.getAdapter().getView(index + 1, null, list), index + 1, index + 1);
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isInstance(shown()) && shown().isResumed();
-            }
-        });
-        AppHarness.idle();
-    }
-
-    private void tab(int position) {
-        ((TabLayout) container.findViewById(R.id.detail_tabs)).getTabAt(position).select();
-        AppHarness.idle();
-    }
-
-    private View tabView() {
-        return shown().getChildFragmentManager().findFragmentById(R.id.detail_tab_content).getView();
+    private void openRow(int index, Class<? extends Fragment> screen) throws Exception {
+        Screens.tapRow(Screens.list(shown()), index + 1);
+        Screens.waitForScreen(container, screen);
     }
 
     /** The rows the list with that id shows on the current screen, without list headers. */
@@ -408,22 +345,5 @@ public class ContactActivityWriteTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View root, Class<? extends View> type, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(root);
-        for (int i = 0; i < all.size(); i++) {
-            View view = all.get(i);
-            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
-                    all.add(((ViewGroup) view).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + text);
     }
 }

@@ -58,13 +58,11 @@ public class ContainerTest {
     }
 
     private void drawerRow(int position) {
-        ListView drawer = (ListView) container.findViewById(R.id.navdrawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        AppHarness.idle();
+        Screens.tapRow((ListView) container.findViewById(R.id.navdrawer), position);
     }
 
     private Fragment shown() {
-        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+        return Screens.shown(container);
     }
 
     private void assertListShown(String title, Class<?> fragment, List<?> rows) throws Exception {

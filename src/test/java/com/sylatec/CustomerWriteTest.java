@@ -1,16 +1,10 @@
 package com.sylatec;
 
 import android.app.AlertDialog;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,7 +21,6 @@ import com.sylatec.fragment.customers.CustomerAddressEditFragment;
 import com.sylatec.fragment.customers.CustomerBaseFragment;
 import com.sylatec.fragment.customers.CustomerEditFragment;
 import com.sylatec.fragment.customers.CustomersListFragment;
-import com.sylatec.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
 import org.junit.After;
@@ -44,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +65,7 @@ public class CustomerWriteTest {
     }
 
     private Fragment shown() {
-        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+        return Screens.shown(container);
     }
 
     private void click(View root, int id) {
@@ -81,123 +73,33 @@ public class CustomerWriteTest {
         AppHarness.idle();
     }
 
-    private void type(int id, String text) {
-        ((EditText) shown().getView().findViewById(id)).setText(text);
-    }
-
-    /** Picks the row of a picker's list whose text is value. */
-    private void pick(String value) {
-        ListView list = (ListView) shown().getView().findViewById(R.id.simpleListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (value.equals(((TextView) row.findViewById(R.id.list_title)).getText().toString())) {
-                list.performItemClick(row, i, i);
-                AppHarness.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + value);
-    }
-
-    private void waitUntil(Callable<Boolean> condition) throws Exception {
-        AppHarness.waitFor(condition);
-        AppHarness.idle();
-    }
-
-    private void waitUntilShown(final Class<?> type) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(shown());
-            }
-        });
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder("|");
-        List<View> views = new ArrayList<View>();
-        views.add(view);
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView) {
-                all.append(((TextView) v).getText()).append('|');
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
-                    views.add(((ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-        return all.toString();
-    }
-
-    /** The text of each row of a list, as its adapter draws it. */
+    /** The text of each row of a list, as its adapter draws it: the row's texts, each between bars. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        for (String row : Screens.rows(list, "|")) {
+            rows.add("|" + row + "|");
         }
         return rows;
     }
 
-    private ListView customerList() {
-        return ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
-    }
-
     /** Opens the customer at that row of the list, on its Details tab. */
     private void openCustomer(int position) throws Exception {
-        ListView rows = customerList();
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        waitUntilShown(CustomerBaseFragment.class);
+        Screens.tapRow(Screens.list(shown()), position);
+        Screens.waitForScreen(container, CustomerBaseFragment.class);
     }
 
     private Fragment tab(int index) {
-        ((TabLayout) container.findViewById(R.id.detail_tabs)).getTabAt(index).select();
-        AppHarness.idle();
-        return tabShown();
-    }
-
-    private Fragment tabShown() {
-        return shown().getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        Screens.selectTab(container, index);
+        return Screens.tab(container);
     }
 
     /** Presses save and waits for the success dialog and the customer's re-fetched tabs. */
     private void save(String message) throws Exception {
-        click(shown().getView(), R.id.save_action);
+        Screens.tap(container, R.id.save_action);
         AlertDialog success = AppHarness.waitForDialog("Success");
         assertEquals(message, AppHarness.message(success));
         success.dismiss();
-        waitUntilShown(CustomerBaseFragment.class);
-    }
-
-    /** Sets the form's date-time picker behind the view selectId, as a user does. */
-    private void dateTime(int selectId, int year, int month, int day, int hour, int minute) {
-        click(shown().getView(), selectId);
-        View picker = ((DialogFragment) container.getSupportFragmentManager()
-                .findFragmentByTag("SlideDateTimePicker")).getDialog().getWindow().getDecorView();
-        find(picker, DatePicker.class, null).updateDate(year, month, day);
-        find(picker, TextView.class, "Next").performClick();
-        TimePicker time = find(picker, TimePicker.class, null);
-        time.setCurrentHour(hour);
-        time.setCurrentMinute(minute);
-        find(picker, TextView.class, "OK").performClick();
-        AppHarness.idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(root);
-        for (int i = 0; i < all.size(); i++) {
-            View view = all.get(i);
-            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-                return type.cast(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
-                    all.add(((ViewGroup) view).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + text);
+        Screens.waitForScreen(container, CustomerBaseFragment.class);
     }
 
     /** What the stand-in holds under path, read as the app reads it. */
@@ -217,20 +119,18 @@ public class CustomerWriteTest {
     public void anAddedCustomerIsStoredOpenedAndAtTheTopOfTheList() throws Exception {
         click(container.getWindow().getDecorView(), R.id.fab);
         assertEquals(CustomerAddFragment.class, shown().getClass());
-        type(R.id.as_content1, "US-900");
-        type(R.id.as_content2, "Organization");
-        type(R.id.as_content3, "Blue Yonder Airlines");
-        click(shown().getView(), R.id.classificationGroupSelect);
-        pick("Standard");
-        click(shown().getView(), R.id.customerGroupselect);
-        pick("Retail");
+        Screens.type(container, R.id.as_content1, "US-900");
+        Screens.type(container, R.id.as_content2, "Organization");
+        Screens.type(container, R.id.as_content3, "Blue Yonder Airlines");
+        Screens.pick(container, R.id.classificationGroupSelect, "Standard");
+        Screens.pick(container, R.id.customerGroupselect, "Retail");
         assertEquals(CustomerAddFragment.class, shown().getClass());
         assertEquals("Standard", ((TextView) shown().getView().findViewById(R.id.as_content4)).getText().toString());
-        click(shown().getView(), R.id.save_action);
+        Screens.tap(container, R.id.save_action);
 
         AppHarness.waitForDialog("Success");
-        waitUntilShown(CustomerBaseFragment.class);
-        Fragment details = shown().getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        Screens.waitForScreen(container, CustomerBaseFragment.class);
+        Fragment details = Screens.tab(container);
         String detail = rows((ListView) details.getView().findViewById(R.id.detail_list)).get(0);
         assertTrue(detail, detail.contains("|Blue Yonder Airlines|"));
         assertTrue(detail, detail.contains("|US-900|"));
@@ -242,7 +142,7 @@ public class CustomerWriteTest {
         AppHarness.idle();
         AppHarness.waitForLoaded();
         assertEquals(CustomersListFragment.class, shown().getClass());
-        List<String> list = rows(customerList());
+        List<String> list = rows(Screens.list(shown()));
         assertTrue(list.toString(), list.get(1).contains("|Blue Yonder Airlines|"));
         assertEquals(list.toString(), 1, list.toString().split("US-900").length - 1);
     }
@@ -250,18 +150,17 @@ public class CustomerWriteTest {
     @Test
     public void anEditedCustomerIsStoredAndShown() throws Exception {
         openCustomer(1);
-        ListView detail = (ListView) tabShown().getView().findViewById(R.id.detail_list);
+        ListView detail = (ListView) Screens.tab(container).getView().findViewById(R.id.detail_list);
         detail.getAdapter().getView(0, null, detail).findViewById(R.id.edit_button).performClick();
         AppHarness.idle();
         assertEquals(CustomerEditFragment.class, shown().getClass());
         assertEquals("Key account", text(R.id.as_content4));
-        type(R.id.as_content3, "Northwind Traders Ltd");
-        type(R.id.as_content2, "Person");
-        click(shown().getView(), R.id.classificationGroupSelect);
-        pick("Occasional");
+        Screens.type(container, R.id.as_content3, "Northwind Traders Ltd");
+        Screens.type(container, R.id.as_content2, "Person");
+        Screens.pick(container, R.id.classificationGroupSelect, "Occasional");
         save("Record Updated");
 
-        String shownDetail = rows((ListView) tabShown().getView().findViewById(R.id.detail_list)).get(0);
+        String shownDetail = rows((ListView) Screens.tab(container).getView().findViewById(R.id.detail_list)).get(0);
         assertTrue(shownDetail, shownDetail.contains("|Northwind Traders Ltd|"));
         assertTrue(shownDetail, shownDetail.contains("|Person|"));
         assertTrue(shownDetail, shownDetail.contains("|C|"));
@@ -273,17 +172,15 @@ public class CustomerWriteTest {
         openCustomer(1);
         click(tab(1).getView(), R.id.fab);
         assertEquals(CustomerAddressAddFragment.class, shown().getClass());
-        type(R.id.as_content1, "Northwind annex");
-        type(R.id.as_content2_4, "7 Pier Road");
-        type(R.id.as_content2_2, "Everett");
-        type(R.id.as_content2_7, "WA");
-        type(R.id.as_content2_3, "98201");
-        click(shown().getView(), R.id.purposeSelect);
-        pick("Invoice");
-        click(shown().getView(), R.id.fab);
+        Screens.type(container, R.id.as_content1, "Northwind annex");
+        Screens.type(container, R.id.as_content2_4, "7 Pier Road");
+        Screens.type(container, R.id.as_content2_2, "Everett");
+        Screens.type(container, R.id.as_content2_7, "WA");
+        Screens.type(container, R.id.as_content2_3, "98201");
+        Screens.pick(container, R.id.purposeSelect, "Invoice");
+        Screens.tap(container, R.id.fab);
         assertEquals("Business; Invoice; ", text(R.id.as_content2));
-        click(shown().getView(), R.id.countrycodeselect);
-        pick("Germany");
+        Screens.pick(container, R.id.countrycodeselect, "Germany");
         save("Record Added");
 
         ListView addresses = (ListView) tab(1).getView().findViewById(R.id.normal_list);
@@ -293,12 +190,11 @@ public class CustomerWriteTest {
         addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.edit_address_button).performClick();
         AppHarness.idle();
         assertEquals(CustomerAddressEditFragment.class, shown().getClass());
-        type(R.id.as_content2_4, "9 Pier Road");
-        click(shown().getView(), R.id.countrycodeselect);
-        pick("France");
+        Screens.type(container, R.id.as_content2_4, "9 Pier Road");
+        Screens.pick(container, R.id.countrycodeselect, "France");
         save("Record Updated");
 
-        List<String> shownRows = rows((ListView) tabShown().getView().findViewById(R.id.normal_list));
+        List<String> shownRows = rows((ListView) Screens.tab(container).getView().findViewById(R.id.normal_list));
         assertEquals(3, shownRows.size());
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Northwind annex|Business, Invoice|9 Pier Road, Everett, WA 98201, FRA|"));
     }
@@ -308,13 +204,12 @@ public class CustomerWriteTest {
         openCustomer(1);
         click(tab(2).getView(), R.id.fab);
         assertEquals(CustomerAddContactInfoFragment.class, shown().getClass());
-        type(R.id.as_content1, "Accounts payable");
-        click(shown().getView(), R.id.typeSelect);
-        pick("Email");
-        type(R.id.as_content3, "ap@northwind.example");
+        Screens.type(container, R.id.as_content1, "Accounts payable");
+        Screens.pick(container, R.id.typeSelect, "Email");
+        Screens.type(container, R.id.as_content3, "ap@northwind.example");
         save("Record Added");
 
-        List<String> shownRows = rows((ListView) tabShown().getView().findViewById(R.id.normal_list));
+        List<String> shownRows = rows((ListView) Screens.tab(container).getView().findViewById(R.id.normal_list));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Accounts payable|ap@northwind.example|"));
         assertEquals("Email", CustomersDaoImpl.getInstance().getDetailData().getContact().get(0).getType());
     }
@@ -325,21 +220,16 @@ public class CustomerWriteTest {
         click(tab(3).getView(), R.id.fab);
         assertEquals(CustomerAddContactFragment.class, shown().getClass());
         assertEquals("Northwind Traders", text(R.id.as_content1));
-        type(R.id.as_content2, "Jonas");
-        type(R.id.as_content4, "Weber");
-        click(shown().getView(), R.id.genderforselect);
-        pick("Male");
-        click(shown().getView(), R.id.maritalstatusselect);
-        pick("Single");
-        click(shown().getView(), R.id.languageSelect);
-        pick("German");
-        click(shown().getView(), R.id.jobTitleselect);
-        pick("Office Manager");
-        click(shown().getView(), R.id.jobfuncSelect);
-        pick("Administration");
+        Screens.type(container, R.id.as_content2, "Jonas");
+        Screens.type(container, R.id.as_content4, "Weber");
+        Screens.pick(container, R.id.genderforselect, "Male");
+        Screens.pick(container, R.id.maritalstatusselect, "Single");
+        Screens.pick(container, R.id.languageSelect, "German");
+        Screens.pick(container, R.id.jobTitleselect, "Office Manager");
+        Screens.pick(container, R.id.jobfuncSelect, "Administration");
         save("Record Added");
 
-        List<String> shownRows = rows((ListView) tabShown().getView().findViewById(R.id.normal_list));
+        List<String> shownRows = rows((ListView) Screens.tab(container).getView().findViewById(R.id.normal_list));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Jonas Weber|"));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Northwind Traders|"));
         JsonObject contact = stored("contact/" + CustomersDaoImpl.getInstance().getDetailData().getRecentContact().get(0).getContact_id());
@@ -355,23 +245,18 @@ public class CustomerWriteTest {
         openCustomer(1);
         click(tab(4).getView(), R.id.fab);
         assertEquals(CustomerActivitiesAddFragment.class, shown().getClass());
-        click(shown().getView(), R.id.categorySelect);
-        pick("Task");
-        type(R.id.as_content2, "Plan the spring order");
-        click(shown().getView(), R.id.prioritySelect);
-        pick("High");
-        click(shown().getView(), R.id.typeSelect);
-        pick("Meeting");
-        dateTime(R.id.startdateselect, 2027, Calendar.MARCH, 14, 9, 30);
-        dateTime(R.id.enddateselect, 2027, Calendar.MARCH, 14, 10, 45);
-        click(shown().getView(), R.id.sensitivitySelect);
-        pick("Private");
-        click(shown().getView(), R.id.planSelect);
-        pick("Customer visit");
-        type(R.id.as_content13, "Seattle office");
+        Screens.pick(container, R.id.categorySelect, "Task");
+        Screens.type(container, R.id.as_content2, "Plan the spring order");
+        Screens.pick(container, R.id.prioritySelect, "High");
+        Screens.pick(container, R.id.typeSelect, "Meeting");
+        Screens.pickDateTime(container, R.id.startdateselect, 2027, Calendar.MARCH, 14, 9, 30);
+        Screens.pickDateTime(container, R.id.enddateselect, 2027, Calendar.MARCH, 14, 10, 45);
+        Screens.pick(container, R.id.sensitivitySelect, "Private");
+        Screens.pick(container, R.id.planSelect, "Customer visit");
+        Screens.type(container, R.id.as_content13, "Seattle office");
         save("Record Added");
 
-        List<String> shownRows = rows((ListView) tabShown().getView().findViewById(R.id.normal_list));
+        List<String> shownRows = rows((ListView) Screens.tab(container).getView().findViewById(R.id.normal_list));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Plan the spring order|"));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Task|"));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Meeting|"));
@@ -394,16 +279,14 @@ public class CustomerWriteTest {
         click(tab(5).getView(), R.id.fab);
         assertEquals(CustomerAddOpportunityFragment.class, shown().getClass());
         assertEquals("Northwind Traders", text(R.id.as_content1));
-        type(R.id.as_content2, "Spring restock");
-        click(shown().getView(), R.id.prognosisselect);
-        pick("Likely");
-        click(shown().getView(), R.id.probabilityselect);
-        pick("90 %");
-        type(R.id.as_content5, "12000");
-        type(R.id.as_content6, "Before April");
+        Screens.type(container, R.id.as_content2, "Spring restock");
+        Screens.pick(container, R.id.prognosisselect, "Likely");
+        Screens.pick(container, R.id.probabilityselect, "90 %");
+        Screens.type(container, R.id.as_content5, "12000");
+        Screens.type(container, R.id.as_content6, "Before April");
         save("Record Added");
 
-        List<String> shownRows = rows((ListView) tabShown().getView().findViewById(R.id.normal_list));
+        List<String> shownRows = rows((ListView) Screens.tab(container).getView().findViewById(R.id.normal_list));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Spring restock|"));
         assertTrue(shownRows.get(0), shownRows.get(0).contains("|Northwind Traders|"));
         JsonObject opportunity = stored("opportunity/" + CustomersDaoImpl.getInstance().getDetailData().getRecentOpportunity().get(0).getOpportunityId());
@@ -416,9 +299,9 @@ public class CustomerWriteTest {
     @Test
     public void aRefusedAddShowsTheServersErrorAndTheFormStays() throws Exception {
         click(container.getWindow().getDecorView(), R.id.fab);
-        type(R.id.as_content1, "US-001");
-        type(R.id.as_content3, "Another Northwind");
-        click(shown().getView(), R.id.save_action);
+        Screens.type(container, R.id.as_content1, "US-001");
+        Screens.type(container, R.id.as_content3, "Another Northwind");
+        Screens.tap(container, R.id.save_action);
 
         AlertDialog error = AppHarness.waitForDialog("Error");
         assertEquals("Status 409: The customer account US-001 is already held", AppHarness.message(error));

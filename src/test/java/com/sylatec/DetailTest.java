@@ -1,14 +1,9 @@
 package com.sylatec;
 
 import android.app.AlertDialog;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.sylatec.activity.ContainerActivity;
 import com.sylatec.dao.CustomersDaoImpl;
@@ -16,7 +11,6 @@ import com.sylatec.fragment.activities.ActivitiesAddFragment;
 import com.sylatec.fragment.customers.CustomerAddressFragment;
 import com.sylatec.fragment.customers.CustomerBaseFragment;
 import com.sylatec.fragment.customers.CustomersListFragment;
-import com.sylatec.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
 import org.junit.After;
@@ -26,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,23 +52,6 @@ public class DetailTest {
         return container.getSupportFragmentManager().findFragmentById(pane);
     }
 
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(root);
-        for (int i = 0; i < all.size(); i++) {
-            View view = all.get(i);
-            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-                return type.cast(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
-                    all.add(((ViewGroup) view).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + text);
-    }
-
     @Test
     public void theDateTimePickerHandsTheChosenDateToTheForm() throws Exception {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 0);
@@ -84,17 +59,7 @@ public class DetailTest {
         AppHarness.idle();
         assertEquals(ActivitiesAddFragment.class, in(R.id.temp_container).getClass());
 
-        container.findViewById(R.id.startdateselect).performClick();
-        AppHarness.idle();
-        View picker = ((android.support.v4.app.DialogFragment) container.getSupportFragmentManager()
-                .findFragmentByTag("SlideDateTimePicker")).getDialog().getWindow().getDecorView();
-        find(picker, DatePicker.class, null).updateDate(2027, Calendar.MARCH, 14);
-        find(picker, TextView.class, "Next").performClick();
-        TimePicker time = find(picker, TimePicker.class, null);
-        time.setCurrentHour(9);
-        time.setCurrentMinute(30);
-        find(picker, TextView.class, "OK").performClick();
-        AppHarness.idle();
+        Screens.pickDateTime(container, R.id.startdateselect, 2027, Calendar.MARCH, 14, 9, 30);
 
         Calendar chosen = Calendar.getInstance();
         chosen.clear();
@@ -106,17 +71,14 @@ public class DetailTest {
     @Test
     public void aRecordsTabsShowItsRelatedLists() throws Exception {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, 2);
-        ListView rows = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Screens.tapRow(Screens.list(in(R.id.temp_container)), 1);
         AppHarness.waitForLoaded();
         AppHarness.idle();
         assertEquals(CustomerBaseFragment.class, in(R.id.temp_container).getClass());
 
-        TabLayout tabs = (TabLayout) container.findViewById(R.id.detail_tabs);
-        tabs.getTabAt(1).select();
-        AppHarness.idle();
+        Screens.selectTab(container, 1);
 
-        Fragment tab = in(R.id.temp_container).getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        Fragment tab = Screens.tab(container);
         assertEquals(CustomerAddressFragment.class, tab.getClass());
         ListView addresses = (ListView) tab.getView().findViewById(R.id.normal_list);
         assertEquals(CustomersDaoImpl.getInstance().getDetailData().getAddress().size(), addresses.getAdapter().getCount());
@@ -149,13 +111,11 @@ public class DetailTest {
         refused.dismiss();
 
         // A sub-entity's right: adding an address to a customer.
-        ListView rows = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Screens.tapRow(Screens.list(in(R.id.temp_container)), 1);
         AppHarness.waitForLoaded();
         AppHarness.idle();
-        ((TabLayout) container.findViewById(R.id.detail_tabs)).getTabAt(1).select();
-        AppHarness.idle();
-        Fragment addresses = in(R.id.temp_container).getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        Screens.selectTab(container, 1);
+        Fragment addresses = Screens.tab(container);
         addresses.getView().findViewById(R.id.fab).performClick();
         AppHarness.idle();
 

@@ -1,12 +1,8 @@
 package com.sylatec;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +18,6 @@ import com.sylatec.fragment.leads.LeadsBaseFragment;
 import com.sylatec.fragment.opportunities.OpportunitiesBaseFragment;
 import com.sylatec.fragment.prospect.ProspectAddFragment;
 import com.sylatec.fragment.prospect.ProspectBaseFragment;
-import com.sylatec.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
 import org.junit.After;
@@ -30,15 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,15 +62,15 @@ public class LeadProspectOpportunityWriteTest {
     public void aLeadAddedWithAPickedPartyIsStoredOpenedAndListedFirst() throws Exception {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, LEADS);
         tap(R.id.fab);
-        pick(R.id.customerSelect, "Adatum Corporation");
-        type(R.id.as_content2, "Lab benches");
-        pick(R.id.typeselect, "Upsell");
-        pick(R.id.priorityselect, "Medium");
-        pick(R.id.ratingselect, "Warm");
-        type(R.id.as_content2_1, "Call in May");
-        type(R.id.as_content2_2, "Met at the fair");
-        pick(R.id.sourceTypeSelect, "Campaign");
-        pick(R.id.sourceId, "Newsletter Q2");
+        Screens.pick(container, R.id.customerSelect, "Adatum Corporation");
+        Screens.type(container, R.id.as_content2, "Lab benches");
+        Screens.pick(container, R.id.typeselect, "Upsell");
+        Screens.pick(container, R.id.priorityselect, "Medium");
+        Screens.pick(container, R.id.ratingselect, "Warm");
+        Screens.type(container, R.id.as_content2_1, "Call in May");
+        Screens.type(container, R.id.as_content2_2, "Met at the fair");
+        Screens.pick(container, R.id.sourceTypeSelect, "Campaign");
+        Screens.pick(container, R.id.sourceId, "Newsletter Q2");
         save("Record Added");
 
         assertEquals(LeadsBaseFragment.class, shown().getClass());
@@ -87,22 +79,22 @@ public class LeadProspectOpportunityWriteTest {
         assertEquals("UPSELL 1 WARM Call in May Met at the fair", lead.getType() + " " + lead.getPriority() + " "
                 + lead.getRating() + " " + lead.getComments() + " " + lead.getNotes());
         assertEquals("Adatum Corporation Lead ID LD-0004 Subject Lab benches Status Open Owner Anna Berg"
-                + " Source Type Campaign Source ID CMP-002", rows(tabList(R.id.detail_list)).get(0));
+                + " Source Type Campaign Source ID CMP-002", Screens.rows(tabList(R.id.detail_list)).get(0));
 
         back();
-        assertEquals("Adatum Corporation Lab benches", rows(mainList()).get(1));
+        assertEquals("Adatum Corporation Lab benches", listRows().get(1));
     }
 
     @Test
     public void aProspectAddedIsStoredOpenedAndListedFirst() throws Exception {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, PROSPECTS);
         tap(R.id.fab);
-        type(R.id.as_content1, "Contoso Pharmaceuticals");
-        pick(R.id.prospecttypeselect, "Person");
-        type(R.id.as_content2_1, "Qualified");
-        pick(R.id.currencyselect, "Euro");
-        pick(R.id.dlvmodeselect, "Air");
-        pick(R.id.dlvtermselect, "Ex works");
+        Screens.type(container, R.id.as_content1, "Contoso Pharmaceuticals");
+        Screens.pick(container, R.id.prospecttypeselect, "Person");
+        Screens.type(container, R.id.as_content2_1, "Qualified");
+        Screens.pick(container, R.id.currencyselect, "Euro");
+        Screens.pick(container, R.id.dlvmodeselect, "Air");
+        Screens.pick(container, R.id.dlvtermselect, "Ex works");
         save("Record Added");
 
         assertEquals(ProspectBaseFragment.class, shown().getClass());
@@ -110,10 +102,10 @@ public class LeadProspectOpportunityWriteTest {
         assertEquals("EUR 20 EXW",
                 prospect.getCurrency() + " " + prospect.getDlvModeId() + " " + prospect.getDlvTermId());
         assertEquals("Contoso Pharmaceuticals Account Number PR-0003 Record Type Person Type ID Person"
-                + " Status Qualified", rows(tabList(R.id.detail_list)).get(0));
+                + " Status Qualified", Screens.rows(tabList(R.id.detail_list)).get(0));
 
         back();
-        assertEquals("Contoso Pharmaceuticals Person", rows(mainList()).get(1));
+        assertEquals("Contoso Pharmaceuticals Person", listRows().get(1));
     }
 
     @Test
@@ -122,11 +114,11 @@ public class LeadProspectOpportunityWriteTest {
         tap(R.id.fab);
         tap(R.id.customerSelect);
         typeCompanyName("Blue Yonder Airlines");
-        type(R.id.as_content2, "Cabin trolleys");
-        pick(R.id.prognosisselect, "Likely");
-        pick(R.id.probabilityselect, "90 %");
-        type(R.id.as_content5, "48000");
-        type(R.id.as_content6, "Two fleets");
+        Screens.type(container, R.id.as_content2, "Cabin trolleys");
+        Screens.pick(container, R.id.prognosisselect, "Likely");
+        Screens.pick(container, R.id.probabilityselect, "90 %");
+        Screens.type(container, R.id.as_content5, "48000");
+        Screens.type(container, R.id.as_content6, "Two fleets");
         save("Record Added");
 
         assertEquals(OpportunitiesBaseFragment.class, shown().getClass());
@@ -134,13 +126,13 @@ public class LeadProspectOpportunityWriteTest {
         assertEquals("P50 90 48000 Two fleets", opportunity.getPrognosisId() + " " + opportunity.getProbabilityId()
                 + " " + opportunity.getEstimatedRevenue() + " " + opportunity.getNotes());
         assertEquals("Blue Yonder Airlines OP-0004 Cabin trolleys Open Tom Keller P50 90% 48000",
-                rows(tabList(R.id.detail_list)).get(0));
+                Screens.rows(tabList(R.id.detail_list)).get(0));
 
         back();
-        assertEquals("Blue Yonder Airlines Cabin trolleys", rows(mainList()).get(1));
+        assertEquals("Blue Yonder Airlines Cabin trolleys", listRows().get(1));
         tap(R.id.filterbutton2);
         tap(R.id.filterbutton1);
-        assertEquals("Blue Yonder Airlines Cabin trolleys", rows(mainList()).get(1));
+        assertEquals("Blue Yonder Airlines Cabin trolleys", listRows().get(1));
     }
 
     @Test
@@ -148,17 +140,17 @@ public class LeadProspectOpportunityWriteTest {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, LEADS);
         openRow("Litware Labs");
         edit();
-        type(R.id.as_content3, "Microscopes and benches");
-        pick(R.id.ratingselect, "Cold");
-        type(R.id.as_content2_2, "Second visit");
+        Screens.type(container, R.id.as_content3, "Microscopes and benches");
+        Screens.pick(container, R.id.ratingselect, "Cold");
+        Screens.type(container, R.id.as_content2_2, "Second visit");
         save("Record Updated");
 
         LeadDetailBean lead = LeadsDaoImpl.getInstance().getDetailData().getDetail();
         assertEquals("COLD Second visit", lead.getRating() + " " + lead.getNotes());
         assertEquals("Litware Labs Lead ID LD-0001 Subject Microscopes and benches Status Open Owner Anna Berg"
-                + " Source Type Trade show Source ID EVT-002", rows(tabList(R.id.detail_list)).get(0));
+                + " Source Type Trade show Source ID EVT-002", Screens.rows(tabList(R.id.detail_list)).get(0));
         back();
-        assertEquals("Litware Labs Microscopes and benches", rows(mainList()).get(1));
+        assertEquals("Litware Labs Microscopes and benches", listRows().get(1));
     }
 
     @Test
@@ -166,14 +158,14 @@ public class LeadProspectOpportunityWriteTest {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, PROSPECTS);
         openRow("Litware Labs");
         edit();
-        type(R.id.as_content3, "Litware Laboratories");
-        pick(R.id.prospecttypeselect, "Person");
+        Screens.type(container, R.id.as_content3, "Litware Laboratories");
+        Screens.pick(container, R.id.prospecttypeselect, "Person");
         save("Record Updated");
 
         assertEquals("Litware Laboratories Account Number PR-0001 Record Type Organization Type ID Person Status Open",
-                rows(tabList(R.id.detail_list)).get(0));
+                Screens.rows(tabList(R.id.detail_list)).get(0));
         back();
-        assertEquals("Litware Laboratories Person", rows(mainList()).get(1));
+        assertEquals("Litware Laboratories Person", listRows().get(1));
     }
 
     @Test
@@ -181,17 +173,17 @@ public class LeadProspectOpportunityWriteTest {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, OPPORTUNITIES);
         openRow("Warehouse shelving");
         edit();
-        type(R.id.as_content3, "Warehouse shelving and racks");
-        pick(R.id.prognosisselect, "Committed");
-        type(R.id.as_content8, "31000");
+        Screens.type(container, R.id.as_content3, "Warehouse shelving and racks");
+        Screens.pick(container, R.id.prognosisselect, "Committed");
+        Screens.type(container, R.id.as_content8, "31000");
         save("Record Updated");
 
         OpportunitiesDetailBean opportunity = OpportunitiesDaoImpl.getInstance().getDetailData().getDetail();
         assertEquals("P90 31000", opportunity.getPrognosisId() + " " + opportunity.getEstimatedRevenue());
         assertEquals("Northwind Traders OP-0001 Warehouse shelving and racks Open Anna Berg P90 50% 31000",
-                rows(tabList(R.id.detail_list)).get(0));
+                Screens.rows(tabList(R.id.detail_list)).get(0));
         back();
-        assertEquals("Northwind Traders Warehouse shelving and racks", rows(mainList()).get(1));
+        assertEquals("Northwind Traders Warehouse shelving and racks", listRows().get(1));
     }
 
     @Test
@@ -200,172 +192,152 @@ public class LeadProspectOpportunityWriteTest {
         tap(R.id.fab);
         tap(R.id.customerSelect);
         typeCompanyName("Blue Yonder Airlines");
-        type(R.id.as_content2, "Galley carts");
+        Screens.type(container, R.id.as_content2, "Galley carts");
         save("Record Added");
         assertEquals("Tom Keller", LeadsDaoImpl.getInstance().getDetailData().getDetail().getOwner());
         back();
         tap(R.id.filterbutton2);
         tap(R.id.filterbutton1);
-        assertEquals("Blue Yonder Airlines Galley carts", rows(mainList()).get(1));
+        assertEquals("Blue Yonder Airlines Galley carts", listRows().get(1));
 
         AppHarness.closeAll();
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, LEADS);
         assertEquals("My Leads", ((TextView) container.findViewById(R.id.filterbutton1)).getText().toString());
-        assertFalse(rows(mainList()).contains("Blue Yonder Airlines Galley carts"));
+        assertFalse(listRows().contains("Blue Yonder Airlines Galley carts"));
         tap(R.id.filterbutton2);
-        assertTrue(rows(mainList()).contains("Blue Yonder Airlines Galley carts"));
+        assertTrue(listRows().contains("Blue Yonder Airlines Galley carts"));
     }
 
     @Test
     public void aWriteTheServerRefusesShowsItsErrorAndTheFormStays() throws Exception {
         open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, PROSPECTS);
         tap(R.id.fab);
-        pick(R.id.currencyselect, "Euro");
+        Screens.pick(container, R.id.currencyselect, "Euro");
         tap(R.id.save_action);
 
-        assertEquals("Status 400: The field Name is required", AppHarness.message(dialog("Error")));
+        assertEquals("Status 400: The field Name is required", AppHarness.message(AppHarness.waitForDialog("Error")));
         assertEquals(ProspectAddFragment.class, shown().getClass());
         assertEquals("Euro", ((TextView) screen().findViewById(R.id.as_content2_2)).getText().toString());
     }
 
     @Test
     public void anAddressAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(LEADS, "Litware Labs", ADDRESS);
-        tap(R.id.fab);
-        addAddress();
         assertEquals("Berlin office Business 4 Unter den Linden, Berlin, BE 10117, DEU",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(LEADS, "Litware Labs", ADDRESS, this::addAddress));
     }
 
     @Test
     public void anAddressEditedOnALeadIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(LEADS, "Litware Labs", ADDRESS);
-        editAddress();
         assertEquals("Litware campus Business 9 Science Park, Boston, MA 02110, GBR",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(LEADS, "Litware Labs", ADDRESS, this::editAddress));
     }
 
     @Test
     public void contactInfoAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(LEADS, "Litware Labs", CONTACT_INFO);
-        tap(R.id.fab);
-        addContactInfo();
-        assertEquals("Sales desk sales@example.com", rows(tabList(R.id.normal_list)).get(0));
+        assertEquals("Sales desk sales@example.com",
+                firstRowAfter(LEADS, "Litware Labs", CONTACT_INFO, this::addContactInfo));
     }
 
     @Test
     public void aContactAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(LEADS, "Litware Labs", CONTACTS);
-        tap(R.id.fab);
-        addContact();
         assertEquals("Maria Garcia Contact Id  CP-0004 Record Type  Person Contact for Name  Litware Labs",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(LEADS, "Litware Labs", CONTACTS, this::addContact));
     }
 
     @Test
     public void anActivityAddedToALeadIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(LEADS, "Litware Labs", ACTIVITIES);
-        tap(R.id.fab);
-        addActivity();
         assertEquals("Plan the lab tour Activity Number ACT-0004 Category Task Type Meeting Task Priority Normal",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(LEADS, "Litware Labs", ACTIVITIES, this::addActivity));
     }
 
     @Test
     public void anAddressAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(PROSPECTS, "Litware Labs", ADDRESS);
-        tap(R.id.fab);
-        addAddress();
         assertEquals("Berlin office Business 4 Unter den Linden, Berlin, BE 10117, DEU",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(PROSPECTS, "Litware Labs", ADDRESS, this::addAddress));
     }
 
     @Test
     public void anAddressEditedOnAProspectIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(PROSPECTS, "Litware Labs", ADDRESS);
-        editAddress();
         assertEquals("Litware campus Business 9 Science Park, Boston, MA 02110, GBR",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(PROSPECTS, "Litware Labs", ADDRESS, this::editAddress));
     }
 
     @Test
     public void contactInfoAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(PROSPECTS, "Litware Labs", CONTACT_INFO);
-        tap(R.id.fab);
-        addContactInfo();
-        assertEquals("Sales desk sales@example.com", rows(tabList(R.id.normal_list)).get(0));
+        assertEquals("Sales desk sales@example.com",
+                firstRowAfter(PROSPECTS, "Litware Labs", CONTACT_INFO, this::addContactInfo));
     }
 
     @Test
     public void aContactAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(PROSPECTS, "Litware Labs", CONTACTS);
-        tap(R.id.fab);
-        addContact();
         assertEquals("Maria Garcia Contact Id  CP-0004 Record Type  Person Contact for Name  Litware Labs",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(PROSPECTS, "Litware Labs", CONTACTS, this::addContact));
     }
 
     @Test
     public void anActivityAddedToAProspectIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(PROSPECTS, "Litware Labs", ACTIVITIES);
-        tap(R.id.fab);
-        addActivity();
         assertEquals("Plan the lab tour Activity Number ACT-0004 Category Task Type Meeting Task Priority Normal",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(PROSPECTS, "Litware Labs", ACTIVITIES, this::addActivity));
     }
 
     @Test
     public void anAddressAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(OPPORTUNITIES, "Warehouse shelving", ADDRESS);
-        tap(R.id.fab);
-        addAddress();
         assertEquals("Berlin office Business 4 Unter den Linden, Berlin, BE 10117, DEU",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(OPPORTUNITIES, "Warehouse shelving", ADDRESS, this::addAddress));
     }
 
     @Test
     public void anAddressEditedOnAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(OPPORTUNITIES, "Warehouse shelving", ADDRESS);
-        editAddress();
         assertEquals("Northwind warehouse Delivery 9 Science Park, Tacoma, WA 98402, GBR",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(OPPORTUNITIES, "Warehouse shelving", ADDRESS, this::editAddress));
     }
 
     @Test
     public void contactInfoAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(OPPORTUNITIES, "Warehouse shelving", CONTACT_INFO);
-        tap(R.id.fab);
-        addContactInfo();
-        assertEquals("Sales desk sales@example.com", rows(tabList(R.id.normal_list)).get(0));
+        assertEquals("Sales desk sales@example.com",
+                firstRowAfter(OPPORTUNITIES, "Warehouse shelving", CONTACT_INFO, this::addContactInfo));
     }
 
     @Test
     public void aContactAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(OPPORTUNITIES, "Warehouse shelving", CONTACTS);
-        tap(R.id.fab);
-        addContact();
         assertEquals("Maria Garcia Contact Id  CP-0004 Record Type  Person Contact for Name  Northwind Traders",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(OPPORTUNITIES, "Warehouse shelving", CONTACTS, this::addContact));
     }
 
     @Test
     public void anActivityAddedToAnOpportunityIsStoredAndShownOnItsTab() throws Exception {
-        openRecord(OPPORTUNITIES, "Warehouse shelving", ACTIVITIES);
-        tap(R.id.fab);
-        addActivity();
         assertEquals("Plan the lab tour Activity Number ACT-0004 Category Task Type Meeting Task Priority Normal",
-                rows(tabList(R.id.normal_list)).get(0));
+                firstRowAfter(OPPORTUNITIES, "Warehouse shelving", ACTIVITIES, this::addActivity));
     }
 
-    // ---- the forms of the records added under a record, filled alike for every entity ----
+    // ---- the records added under a record, through forms filled alike for every entity ----
 
+    /** Steps taken on a record's tab. */
+    private interface Steps {
+        void take() throws Exception;
+    }
+
+    /**
+     * Logs in as the administrator, opens the tile, the record whose row shows the text, and its
+     * tab; takes the steps there, and returns the first row the tab shows after them.
+     */
+    private String firstRowAfter(int tile, String row, int tab, Steps steps) throws Exception {
+        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, tile);
+        openRow(row);
+        Screens.selectTab(container, tab);
+        steps.take();
+        return Screens.rows(tabList(R.id.normal_list)).get(0);
+    }
+
+    /** Adds an address from the tab: the Berlin office. */
     private void addAddress() throws Exception {
-        pick(R.id.countrycodeselect, "Germany");
-        type(R.id.as_content1, "Berlin office");
-        type(R.id.as_content2_4, "4 Unter den Linden");
-        type(R.id.as_content2_2, "Berlin");
-        type(R.id.as_content2_7, "BE");
-        type(R.id.as_content2_3, "10117");
+        tap(R.id.fab);
+        Screens.pick(container, R.id.countrycodeselect, "Germany");
+        Screens.type(container, R.id.as_content1, "Berlin office");
+        Screens.type(container, R.id.as_content2_4, "4 Unter den Linden");
+        Screens.type(container, R.id.as_content2_2, "Berlin");
+        Screens.type(container, R.id.as_content2_7, "BE");
+        Screens.type(container, R.id.as_content2_3, "10117");
         save("Record Added");
     }
 
@@ -374,29 +346,35 @@ public class LeadProspectOpportunityWriteTest {
         ListView addresses = tabList(R.id.normal_list);
         addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.edit_address_button).performClick();
         AppHarness.idle();
-        pick(R.id.countrycodeselect, "United Kingdom");
-        type(R.id.as_content2_4, "9 Science Park");
+        Screens.pick(container, R.id.countrycodeselect, "United Kingdom");
+        Screens.type(container, R.id.as_content2_4, "9 Science Park");
         save("Record Updated");
     }
 
+    /** Adds contact info from the tab: the sales desk's e-mail. */
     private void addContactInfo() throws Exception {
-        pick(R.id.typeSelect, "Email");
-        type(R.id.as_content1, "Sales desk");
-        type(R.id.as_content3, "sales@example.com");
+        tap(R.id.fab);
+        Screens.pick(container, R.id.typeSelect, "Email");
+        Screens.type(container, R.id.as_content1, "Sales desk");
+        Screens.type(container, R.id.as_content3, "sales@example.com");
         save("Record Added");
     }
 
+    /** Adds a contact from the tab: Maria Garcia. */
     private void addContact() throws Exception {
-        pick(R.id.genderforselect, "Female");
-        type(R.id.as_content2, "Maria");
-        type(R.id.as_content4, "Garcia");
+        tap(R.id.fab);
+        Screens.pick(container, R.id.genderforselect, "Female");
+        Screens.type(container, R.id.as_content2, "Maria");
+        Screens.type(container, R.id.as_content4, "Garcia");
         save("Record Added");
     }
 
+    /** Adds an activity from the tab: a meeting task. */
     private void addActivity() throws Exception {
-        pick(R.id.categorySelect, "Task");
-        pick(R.id.typeSelect, "Meeting");
-        type(R.id.as_content2, "Plan the lab tour");
+        tap(R.id.fab);
+        Screens.pick(container, R.id.categorySelect, "Task");
+        Screens.pick(container, R.id.typeSelect, "Meeting");
+        Screens.type(container, R.id.as_content2, "Plan the lab tour");
         save("Record Added");
     }
 
@@ -404,27 +382,16 @@ public class LeadProspectOpportunityWriteTest {
 
     private void open(String user, String password, int tile) throws Exception {
         container = AppHarness.openTile(user, password, tile);
-        settle();
-    }
-
-    /** Logs in as the administrator, opens the tile, the record whose row shows the text, and its tab. */
-    private void openRecord(int tile, String row, int tab) throws Exception {
-        open(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, tile);
-        openRow(row);
-        selectTab(tab);
+        AppHarness.settle();
     }
 
     private Fragment shown() {
-        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+        return Screens.shown(container);
     }
 
-    /** The open tab of a record's screen. */
-    private Fragment tab() {
-        return shown().getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
-    }
-
+    /** The view of the screen on show, or of its open tab if it is a record's. */
     private View screen() {
-        Fragment tab = shown().getView().findViewById(R.id.detail_tabs) != null ? tab() : shown();
+        Fragment tab = shown().getView().findViewById(R.id.detail_tabs) != null ? Screens.tab(container) : shown();
         return tab.getView();
     }
 
@@ -434,45 +401,13 @@ public class LeadProspectOpportunityWriteTest {
             view = container.findViewById(id);
         }
         view.performClick();
-        settle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) screen().findViewById(id)).setText(text);
-    }
-
-    private void selectTab(int index) {
-        ((TabLayout) shown().getView().findViewById(R.id.detail_tabs)).getTabAt(index).select();
-        AppHarness.idle();
-    }
-
-    /** Opens a picker from the form's field and taps the row showing the value. */
-    private void pick(int field, String value) throws Exception {
-        tap(field);
-        ListView list = mainList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(value)) {
-                list.performItemClick(row, i, i);
-                AppHarness.idle();
-                return;
-            }
-        }
-        fail("no row " + value + " in " + rows(list));
+        AppHarness.settle();
     }
 
     /** Taps the row of the screen's list that shows the text, and waits for its record. */
     private void openRow(String text) throws Exception {
-        ListView list = mainList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, i);
-                settle();
-                return;
-            }
-        }
-        fail("no row " + text + " in " + rows(list));
+        Screens.tapRow(Screens.list(shown()), text);
+        AppHarness.settle();
     }
 
     /** Taps the edit button of the record's detail. */
@@ -485,7 +420,7 @@ public class LeadProspectOpportunityWriteTest {
     /** In the party picker, types a company name instead of picking one. */
     private void typeCompanyName(String name) throws Exception {
         tap(R.id.fab);
-        AlertDialog dialog = dialog("Enter Company Name");
+        AlertDialog dialog = AppHarness.waitForDialog("Enter Company Name");
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
@@ -498,103 +433,25 @@ public class LeadProspectOpportunityWriteTest {
     private void save(String success) throws Exception {
         final Fragment form = shown();
         tap(R.id.save_action);
-        AlertDialog dialog = dialog("Success");
+        AlertDialog dialog = AppHarness.waitForDialog("Success");
         assertEquals(success, AppHarness.message(dialog));
         AppHarness.waitFor(() -> shown() != form);
-        settle();
+        AppHarness.settle();
         dialog.dismiss();
         AppHarness.idle();
     }
 
-    /**
-     * Waits until every request the app sent has been answered and its answer handled: a screen
-     * left while it loads still gets the answer, and its progress dialog may have been closed.
-     */
-    private static void settle() throws Exception {
-        do {
-            AppHarness.waitFor(() -> !loading());
-            AppHarness.idle();
-        } while (loading());
-    }
-
-    private static boolean loading() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-            return true;
-        }
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Waits for a dialog with that title among those on show; a screen opened meanwhile may have
-     * shown a progress dialog after it.
-     */
-    private static AlertDialog dialog(String title) throws Exception {
-        AppHarness.waitFor(() -> find(title) != null);
-        return find(title);
-    }
-
-    private static AlertDialog find(String title) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
-    }
-
     private void back() throws Exception {
         container.onBackPressed();
-        settle();
+        AppHarness.settle();
     }
 
-    /** The list of the screen on show: a server list or picker, or a local picker. */
-    private ListView mainList() {
-        View view = shown().getView().findViewById(R.id.pull_refresh_contact_list);
-        return view != null ? ((PullToRefreshListView) view).getRefreshableView()
-                : (ListView) shown().getView().findViewById(R.id.simpleListView);
+    /** The rows of the list on show: a server list or picker, or a local picker. */
+    private List<String> listRows() {
+        return Screens.rows(Screens.list(shown()));
     }
 
     private ListView tabList(int id) {
         return (ListView) screen().findViewById(id);
-    }
-
-    /** Each row's texts, joined by spaces. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    /** The texts of the shown text views under view, labels included, joined by spaces. */
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        List<View> views = new ArrayList<View>();
-        views.add(view);
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v.getVisibility() != View.VISIBLE) {
-                continue;
-            }
-            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).length() > 0) {
-                all.append(all.length() > 0 ? " " : "").append(((TextView) v).getText());
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
-                    views.add(((ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-        return all.toString();
     }
 }

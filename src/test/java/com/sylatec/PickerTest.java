@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylatec.activity.ContainerActivity;
@@ -56,22 +55,11 @@ public class PickerTest {
     }
 
     private Fragment shown() {
-        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+        return Screens.shown(container);
     }
 
     private void clickView(int id) {
         container.findViewById(id).performClick();
-        AppHarness.idle();
-    }
-
-    private ListView list() {
-        View view = shown().getView().findViewById(R.id.pull_refresh_contact_list);
-        return view != null ? ((PullToRefreshListView) view).getRefreshableView()
-                : (ListView) shown().getView().findViewById(R.id.simpleListView);
-    }
-
-    private void pick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppHarness.idle();
     }
 
@@ -80,11 +68,11 @@ public class PickerTest {
         clickView(R.id.prognosisselect);
         assertEquals(PrognosisListFragment.class, shown().getClass());
         ArrayList<MetadataListItemBean> all = MetadataDaoImpl.detailData.getPrognosis();
-        assertEquals(all.size(), list().getAdapter().getCount());
+        assertEquals(all.size(), Screens.list(shown()).getAdapter().getCount());
 
         ((EditText) container.findViewById(R.id.Search_EditText)).setText("COMMIT");
-        assertEquals(1, list().getAdapter().getCount());
-        pick(list(), 0);
+        assertEquals(1, Screens.list(shown()).getAdapter().getCount());
+        Screens.tapRow(Screens.list(shown()), 0);
 
         assertEquals(OpportunitiesAddFragment.class, shown().getClass());
         assertEquals("Committed", PrognosisListFragment.prognosis);
@@ -123,7 +111,7 @@ public class PickerTest {
                 return rows.size() == 1;
             }
         });
-        pick(list(), 1);
+        Screens.tapRow(Screens.list(shown()), 1);
 
         assertEquals(OpportunitiesAddFragment.class, shown().getClass());
         assertEquals("Northwind Traders", CustomerNameSelectFragment.customername);

@@ -1,18 +1,10 @@
 package com.sylatec;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.sylatec.activity.ContainerActivity;
 import com.sylatec.dao.CustomersDaoImpl;
@@ -30,7 +22,6 @@ import com.sylatec.fragment.customers.AddSalesOrderLineFragment;
 import com.sylatec.fragment.customers.CustomerBaseFragment;
 import com.sylatec.fragment.customers.CustomerEditSalesOrderFragment;
 import com.sylatec.fragment.prospect.ProspectBaseFragment;
-import com.sylatec.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
 import org.junit.After;
@@ -38,15 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sales orders and quotations written from a customer's or a prospect's tabs: the headers, their
@@ -85,7 +72,7 @@ public class SalesWriteTest {
         String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MARCH, 20, 16, 0);
         saved("Record Added", CustomerBaseFragment.class);
 
-        ListView orders = list(tabFragment());
+        ListView orders = Screens.list(tabFragment());
         assertEquals(1, orders.getAdapter().getCount() - 2);
         assertEquals("SO-0003", rowText(orders, 1, R.id.as_title));
         assertEquals("Open order", rowText(orders, 1, R.id.as_content2));
@@ -104,7 +91,7 @@ public class SalesWriteTest {
 
         // Fetched again from the customer's list, the order's form shows the dates stored.
         back(CustomerBaseFragment.class);
-        openRow(list(tabFragment()), 1, SalesOrderBaseFragment.class);
+        openRow(Screens.list(tabFragment()), 1, SalesOrderBaseFragment.class);
         clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
         assertEquals(newShip, text(R.id.as_content2));
         assertEquals(receipt, text(R.id.as_content3));
@@ -123,8 +110,8 @@ public class SalesWriteTest {
         assertEquals("249.00", text(R.id.as_content6));
         pickUnit(1, R.id.as_content6, "899.00");
         assertEquals("set", text(R.id.as_content4));
-        type(R.id.as_content5, "2");
-        type(R.id.as_content7, "10");
+        Screens.type(container, R.id.as_content5, "2");
+        Screens.type(container, R.id.as_content7, "10");
         saved("Record Added", SalesOrderBaseFragment.class);
 
         ListView lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
@@ -137,9 +124,9 @@ public class SalesWriteTest {
         assertEquals(EditSalesOrderLineFragment.class, shown().getClass());
         AppHarness.waitForLoaded();
         assertEquals("899.00", text(R.id.as_content6));
-        type(R.id.as_content5, "3");
-        type(R.id.as_content6, "850.00");
-        type(R.id.as_content7, "5");
+        Screens.type(container, R.id.as_content5, "3");
+        Screens.type(container, R.id.as_content6, "850.00");
+        Screens.type(container, R.id.as_content7, "5");
         saved("Record Updated", SalesOrderBaseFragment.class);
 
         lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
@@ -153,13 +140,13 @@ public class SalesWriteTest {
         tab(7);
         clickInTab(R.id.fab);
         assertEquals("US-003", text(R.id.as_content1));
-        type(R.id.as_content2, "Toy shelves");
+        Screens.type(container, R.id.as_content2, "Toy shelves");
         String ship = pickDate(R.id.selectshipdate, 2027, Calendar.MAY, 3, 10, 0);
         String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MAY, 7, 14, 45);
         saved("Record Added", CustomerBaseFragment.class);
         Fragment customer = shown();
 
-        ListView quotations = loaded(list(tabFragment()));
+        ListView quotations = loaded(Screens.list(tabFragment()));
         assertEquals(1, quotations.getAdapter().getCount() - 2);
         assertEquals("Toy shelves", rowText(quotations, 1, R.id.as_title));
         assertEquals("QT-0003", rowText(quotations, 1, R.id.as_content1));
@@ -173,7 +160,7 @@ public class SalesWriteTest {
         assertEquals("Toy shelves", text(R.id.as_content2));
         assertEquals(ship, text(R.id.as_content3));
         assertEquals(receipt, text(R.id.as_content4));
-        type(R.id.as_content2, "Toy shelves and bins");
+        Screens.type(container, R.id.as_content2, "Toy shelves and bins");
         String newReceipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.MAY, 21, 11, 0);
         saved("Record Updated", QuotationBaseFragment.class);
         ListView header = (ListView) tabFragment().getView().findViewById(R.id.detail_list);
@@ -184,7 +171,7 @@ public class SalesWriteTest {
         // shows the stored header.
         backToNew(customer);
         tab(7);
-        quotations = loaded(list(tabFragment()));
+        quotations = loaded(Screens.list(tabFragment()));
         assertEquals("Toy shelves and bins", rowText(quotations, 1, R.id.as_title));
         openRow(quotations, 1, QuotationBaseFragment.class);
         clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
@@ -198,13 +185,13 @@ public class SalesWriteTest {
         tab(6);
         clickInTab(R.id.fab);
         assertEquals("PR-0001", text(R.id.as_content1));
-        type(R.id.as_content2, "Lab benches");
+        Screens.type(container, R.id.as_content2, "Lab benches");
         String ship = pickDate(R.id.selectshipdate, 2027, Calendar.JUNE, 1, 9, 0);
         String receipt = pickDate(R.id.selectreceiptdate, 2027, Calendar.JUNE, 9, 17, 30);
         saved("Record Added", ProspectBaseFragment.class);
         Fragment prospect = shown();
 
-        ListView quotations = list(tabFragment());
+        ListView quotations = Screens.list(tabFragment());
         assertEquals(2, quotations.getAdapter().getCount() - 2);
         assertEquals("Lab benches", rowText(quotations, 1, R.id.as_title));
         assertEquals("QT-0003", rowText(quotations, 1, R.id.as_content1));
@@ -216,13 +203,13 @@ public class SalesWriteTest {
         assertEquals("Lab benches", text(R.id.as_content2));
         assertEquals(ship, text(R.id.as_content3));
         assertEquals(receipt, text(R.id.as_content4));
-        type(R.id.as_content2, "Lab benches, two");
+        Screens.type(container, R.id.as_content2, "Lab benches, two");
         saved("Record Updated", QuotationBaseFragment.class);
 
         // Back on the prospect, which is fetched again and shown anew, its quotation shows the name.
         backToNew(prospect);
         tab(6);
-        assertEquals("Lab benches, two", rowText(list(tabFragment()), 1, R.id.as_title));
+        assertEquals("Lab benches, two", rowText(Screens.list(tabFragment()), 1, R.id.as_title));
     }
 
     @Test
@@ -237,8 +224,8 @@ public class SalesWriteTest {
         assertEquals("189.00", text(R.id.as_content5));
         pickUnit(1, R.id.as_content5, "370.00");
         assertEquals("box", text(R.id.as_content3));
-        type(R.id.as_content4, "5");
-        type(R.id.as_content6, "20");
+        Screens.type(container, R.id.as_content4, "5");
+        Screens.type(container, R.id.as_content6, "20");
         saved("Record Added", QuotationBaseFragment.class);
 
         ListView lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
@@ -249,9 +236,9 @@ public class SalesWriteTest {
         clickRow(lines, 0, R.id.edit_button);
         assertEquals(EditSalesQuotationLineFragment.class, shown().getClass());
         AppHarness.waitForLoaded();
-        type(R.id.as_content4, "4");
-        type(R.id.as_content5, "360.00");
-        type(R.id.as_content6, "10");
+        Screens.type(container, R.id.as_content4, "4");
+        Screens.type(container, R.id.as_content5, "360.00");
+        Screens.type(container, R.id.as_content6, "10");
         saved("Record Updated", QuotationBaseFragment.class);
 
         lines = (ListView) tabFragment().getView().findViewById(R.id.normal_list);
@@ -298,10 +285,10 @@ public class SalesWriteTest {
         openOrder();
         clickInTab(R.id.fab);
         pickItem(1);
-        type(R.id.as_content5, "0");
-        click(R.id.save_action);
+        Screens.type(container, R.id.as_content5, "0");
+        Screens.tap(container, R.id.save_action);
 
-        assertEquals("Status 400: The quantity must be a number above zero", AppHarness.message(dialog("Error")));
+        assertEquals("Status 400: The quantity must be a number above zero", AppHarness.message(AppHarness.waitForDialog("Error")));
         assertEquals(AddSalesOrderLineFragment.class, shown().getClass());
     }
 
@@ -311,28 +298,24 @@ public class SalesWriteTest {
     private void openOrder() throws Exception {
         openRecord(2, 1);
         tab(6);
-        openRow(list(tabFragment()), 1, SalesOrderBaseFragment.class);
+        openRow(Screens.list(tabFragment()), 1, SalesOrderBaseFragment.class);
         tab(1);
     }
 
     /** Picks the item at the given row of the server's item picker; the form fills from the product. */
     private void pickItem(int row) throws Exception {
-        click(R.id.itemIdSelect);
+        Screens.tap(container, R.id.itemIdSelect);
         assertEquals(ItemSelectListFragment.class, shown().getClass());
-        ListView items = loaded(list(shown()));
-        items.performItemClick(row(items, row), row, row);
-        AppHarness.idle();
+        Screens.tapRow(loaded(Screens.list(shown())), row);
         AppHarness.waitForLoaded();
         AppHarness.idle();
     }
 
     /** Picks the unit at the given row of the unit picker and waits for its price in the price field. */
     private void pickUnit(int row, final int priceField, final String price) throws Exception {
-        click(R.id.unitSelect);
+        Screens.tap(container, R.id.unitSelect);
         assertEquals(UnitSelectListFragment.class, shown().getClass());
-        ListView units = (ListView) shown().getView().findViewById(R.id.simpleListView);
-        units.performItemClick(row(units, row), row, row);
-        AppHarness.idle();
+        Screens.tapRow(Screens.list(shown()), row);
         AppHarness.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shown().getView() != null && price.equals(text(priceField));
@@ -352,7 +335,7 @@ public class SalesWriteTest {
     private void openQuotation() throws Exception {
         openRecord(2, 1);
         tab(7);
-        openRow(loaded(list(tabFragment())), 1, QuotationBaseFragment.class);
+        openRow(loaded(Screens.list(tabFragment())), 1, QuotationBaseFragment.class);
         tab(1);
     }
 
@@ -360,25 +343,23 @@ public class SalesWriteTest {
     private void openRecord(int tile, int row) throws Exception {
         container = AppHarness.openTile(AppHarness.ADMIN, AppHarness.ADMIN_PASSWORD, tile);
         AppHarness.waitForLoaded();
-        ListView rows = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Screens.tapRow(Screens.list(shown()), row);
         AppHarness.waitForLoaded();
         AppHarness.idle();
     }
 
     private void tab(int index) throws Exception {
-        ((TabLayout) shown().getView().findViewById(R.id.detail_tabs)).getTabAt(index).select();
-        AppHarness.idle();
+        Screens.selectTab(container, index);
         AppHarness.waitForLoaded();
         AppHarness.idle();
     }
 
     private Fragment shown() {
-        return container.getSupportFragmentManager().findFragmentById(R.id.temp_container);
+        return Screens.shown(container);
     }
 
     private Fragment tabFragment() {
-        return shown().getChildFragmentManager().findFragmentById(R.id.detail_tab_content);
+        return Screens.tab(container);
     }
 
     private void clickInTab(int id) {
@@ -386,21 +367,8 @@ public class SalesWriteTest {
         AppHarness.idle();
     }
 
-    private void click(int id) {
-        shown().getView().findViewById(id).performClick();
-        AppHarness.idle();
-    }
-
     private String text(int id) {
         return ((TextView) shown().getView().findViewById(id)).getText().toString();
-    }
-
-    private void type(int id, String value) {
-        ((EditText) shown().getView().findViewById(id)).setText(value);
-    }
-
-    private static ListView list(Fragment fragment) {
-        return ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_contact_list)).getRefreshableView();
     }
 
     /** Waits for the rows of a list that the server fills without a progress dialog. */
@@ -427,23 +395,14 @@ public class SalesWriteTest {
     }
 
     private void openRow(ListView list, int position, Class<? extends Fragment> screen) throws Exception {
-        list.performItemClick(row(list, position), position, position);
-        waitForScreen(screen);
+        Screens.tapRow(list, position);
+        Screens.waitForScreen(container, screen);
         AppHarness.waitForLoaded();
     }
 
     /** Picks a date and a time in the date-time picker that the given field opens; returns the text shown. */
     private String pickDate(int select, int year, int month, int day, int hour, int minute) {
-        click(select);
-        View picker = ((DialogFragment) container.getSupportFragmentManager().findFragmentByTag("SlideDateTimePicker"))
-                .getDialog().getWindow().getDecorView();
-        find(picker, DatePicker.class, null).updateDate(year, month, day);
-        find(picker, TextView.class, "Next").performClick();
-        TimePicker time = find(picker, TimePicker.class, null);
-        time.setCurrentHour(hour);
-        time.setCurrentMinute(minute);
-        find(picker, TextView.class, "OK").performClick();
-        AppHarness.idle();
+        Screens.pickDateTime(container, select, year, month, day, hour, minute);
         Calendar chosen = Calendar.getInstance();
         chosen.clear();
         chosen.set(year, month, day, hour, minute);
@@ -453,35 +412,18 @@ public class SalesWriteTest {
 
     /** Saves the form: the server's answer is shown, and the app goes back to the given screen. */
     private void saved(String message, Class<? extends Fragment> back) throws Exception {
-        click(R.id.save_action);
-        waitForScreen(back);
-        AlertDialog done = dialog("Success");
+        Screens.tap(container, R.id.save_action);
+        Screens.waitForScreen(container, back);
+        AlertDialog done = AppHarness.waitForDialog("Success");
         assertEquals(message, AppHarness.message(done));
         done.dismiss();
         AppHarness.waitForLoaded();
         AppHarness.idle();
     }
 
-    /** The message dialog on show with that title; replies that follow may have put others above it. */
-    private static AlertDialog dialog(final String title) throws Exception {
-        final AlertDialog[] found = new AlertDialog[1];
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                            && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-                        found[0] = (AlertDialog) d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     private void back(Class<? extends Fragment> screen) throws Exception {
         container.onBackPressed();
-        waitForScreen(screen);
+        Screens.waitForScreen(container, screen);
         AppHarness.waitForLoaded();
     }
 
@@ -494,31 +436,5 @@ public class SalesWriteTest {
             }
         });
         AppHarness.waitForLoaded();
-    }
-
-    private void waitForScreen(final Class<? extends Fragment> screen) throws Exception {
-        AppHarness.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shown() != null && shown().getClass() == screen && shown().getView() != null;
-            }
-        });
-        AppHarness.idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(root);
-        for (int i = 0; i < all.size(); i++) {
-            View view = all.get(i);
-            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-                return type.cast(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
-                    all.add(((ViewGroup) view).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + text);
     }
 }
