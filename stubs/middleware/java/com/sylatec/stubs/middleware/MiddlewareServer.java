@@ -550,7 +550,7 @@ public class MiddlewareServer {
             }
         }
         String qty = str(in, "sales_qty");
-        if ((path.endsWith("line")) && !qty.isEmpty() && !(number(qty) > 0)) {
+        if (path.endsWith("line") && !qty.isEmpty() && !(number(qty) > 0)) {
             sendError(ex, 400, "The quantity must be a number above zero");
             return;
         }
