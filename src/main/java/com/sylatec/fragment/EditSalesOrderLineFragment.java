@@ -105,7 +105,7 @@ public class EditSalesOrderLineFragment extends Fragment implements DataListener
 		View rootView = inflater.inflate(R.layout.add_salesorderline,
 				container, false);
 		rootView = setListeners(rootView);
-		pd = new ProductDetailEdit(rootView, getContext());
+		pd = new ProductDetailEdit(rootView, getContext(), R.id.as_content6);
 		// Product details load only while the selected unit still equals the line's own unit, that
 		// is, before a different unit is picked. getSales_unit must not be null.
 		if (data.getSales_unit().equals(UnitSelectListFragment.unitTag)) {

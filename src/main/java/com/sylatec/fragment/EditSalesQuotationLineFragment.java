@@ -108,7 +108,7 @@ public class EditSalesQuotationLineFragment extends Fragment implements DataList
         View rootView = inflater.inflate(R.layout.add_quotline, container, false);
         rootView = setListeners(rootView);
 
-        pd= new ProductDetailEdit(rootView, getContext());
+        pd= new ProductDetailEdit(rootView, getContext(), R.id.as_content5);
         // Returning from the unit picker recreates this view. The product detail for the stored
         // item is requested only while the chosen unit still equals the line's own unit.
         if(data.getSales_unit().equals(UnitSelectListFragment.unitTag)) {

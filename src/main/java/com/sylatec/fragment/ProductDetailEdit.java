@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sylatec.R;
 import com.sylatec.dao.DataListener;
 import com.sylatec.dao.ProductUnitDaoImpl;
 import com.sylatec.utility.DialogsUtility;
@@ -21,6 +20,9 @@ import org.json.JSONObject;
 public class ProductDetailEdit implements DataListener{
 	private View formView;
 	private Context context;
+	// The form's price field: as_content6 on the order line form, as_content5 on the quotation
+	// line form, which has no category.
+	private int priceId;
 	/**
 	 * This field is static, so every instance shares one dialog. The latest getProductDetail call
 	 * replaces it.
@@ -28,10 +30,11 @@ public class ProductDetailEdit implements DataListener{
 	private static ProgressDialog progDialog;
 	
 	//Constructor
-	public ProductDetailEdit(View v, Context c){
+	public ProductDetailEdit(View v, Context c, int priceId){
 		super();
 		formView = v;
 		context = c;
+		this.priceId = priceId;
 		//Register this as a listener for product unit data
 		ProductUnitDaoImpl.getInstance().addListner(this);
 	}
@@ -76,10 +79,7 @@ public class ProductDetailEdit implements DataListener{
 
 	@Override
 	public void notifyDataSetUpdated() {
-		// The quotation line form has no category, so its price is as_content5 and its as_content6
-		// is the discount.
-		TextView salesPrice=(TextView) formView.findViewById(formView.getTag() instanceof EditSalesQuotationLineFragment.ContactDetailHolder
-				? R.id.as_content5 : R.id.as_content6);
+		TextView salesPrice=(TextView) formView.findViewById(priceId);
 		salesPrice.setText(ProductUnitDaoImpl.getInstance().getData().getSales_price());
 	}
 
