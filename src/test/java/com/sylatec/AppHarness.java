@@ -53,8 +53,9 @@ public final class AppHarness {
     public static final String SALES = "sales";
     public static final String SALES_PASSWORD = "sales123";
 
-    /** Activities brought up by the tests, destroyed by closeAll() after each test. */
+    /** The one thread on which the app's shared HTTP client sends its requests (startServer). */
     private static final ExecutorService ONE_AT_A_TIME = Executors.newSingleThreadExecutor();
+    /** Activities brought up by the tests, destroyed by closeAll() after each test. */
     private static final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
 
     private AppHarness() {

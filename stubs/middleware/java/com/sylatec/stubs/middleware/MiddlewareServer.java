@@ -565,10 +565,10 @@ public class MiddlewareServer {
             rec = post ? newRecord(owner.getAsJsonArray(list)) : findIn(objects(owner.getAsJsonArray(list)), "rec_id", id);
         } else if (path.endsWith("line")) {
             boolean order = path.equals("salesline");
-            JsonObject head = find(ENTITIES.get(order ? "salesorder" : "salesquotation"),
-                    str(in, order ? "sales_id" : "quotation_id"));
+            String headId = str(in, order ? "sales_id" : "quotation_id");
+            JsonObject head = find(ENTITIES.get(order ? "salesorder" : "salesquotation"), headId);
             if (head == null) {
-                sendError(ex, 404, "No order or quotation " + str(in, order ? "sales_id" : "quotation_id"));
+                sendError(ex, 404, "No order or quotation " + headId);
                 return;
             }
             JsonArray lines = head.getAsJsonArray(order ? "sales_line" : "quotation_line");
@@ -669,10 +669,9 @@ public class MiddlewareServer {
      * Links rec to the record of that party type and id, taking its name where rec has none.
      */
     private void link(JsonObject rec, String type, String id) {
-        String collection = collection(type);
-        JsonObject party = collection == null ? null : find(ENTITIES.get(collection), id);
+        JsonObject party = party(type, id);
         if (party != null) {
-            rec.getAsJsonArray(LINKS.get(collection)).add(id);
+            rec.getAsJsonArray(LINKS.get(collection(type))).add(id);
             JsonElement name = party.has("customer_name") ? party.get("customer_name") : party.get("Name");
             if (str(rec, "customer_name").isEmpty() && name != null) {
                 rec.add("customer_name", name);
@@ -724,7 +723,9 @@ public class MiddlewareServer {
             double amount = number(str(rec, "sales_qty")) * number(str(rec, "sales_price"))
                     * (1 - number(str(rec, "discount_percent")) / 100);
             rec.addProperty(path.equals("salesline") ? "ammount" : "amount", String.format(Locale.ROOT, "%.2f", amount));
-            rec.addProperty("discount", rec.has("discount") ? str(rec, "discount") : "0.00");
+            if (!rec.has("discount")) {
+                rec.addProperty("discount", "0.00");
+            }
         }
     }
 
@@ -784,12 +785,7 @@ public class MiddlewareServer {
     }
 
     private JsonObject find(Entity e, String id) {
-        for (JsonObject r : records(e.path)) {
-            if (str(r, e.idKey).equals(id)) {
-                return r;
-            }
-        }
-        return null;
+        return findIn(records(e.path), e.idKey, id);
     }
 
     private List<JsonObject> records(String collection) {
