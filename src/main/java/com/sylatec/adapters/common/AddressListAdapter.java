@@ -114,6 +114,7 @@ public class AddressListAdapter  extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
+                	int position = (Integer) v.getTag();
                 	// Each branch first checks the user's role for Address/Edit on its own entity.
                 	// It opens the editor only if that check passes and otherwise shows the
                 	// permission-denied dialog.
@@ -233,6 +234,8 @@ public class AddressListAdapter  extends BaseAdapter {
         holder.purpose.setText(data.get(position).getPurpose());
         holder.addressLine.setText(data.get(position).getAddress());
         holder.address_type_image.setImageResource(R.drawable.address_in_icon);
+        holder.address_type_image.setTag(data.get(position).getAddress());
+        holder.editButton.setTag(position);
         // Any value other than exactly "false" shows the primary marker, for example "true" or
         // "False". getIs_primary must not be null.
         if (!data.get(position).getIs_primary().equals("false")) {
