@@ -56,9 +56,10 @@ public class ContactInfoListAdapter extends BaseAdapter {
             holder.address = (TextView) convertView.findViewById(R.id.contact_info_address);
             holder.is_primary_image = (ImageView) convertView.findViewById(R.id.contact_info_primary_image);
             convertView.setTag(holder);
-            holder.image.setTag(data.get(position).getContact_address());
+        }
             
             ImageView img = (ImageView) convertView.findViewById(R.id.contact_info_image);
+            img.setTag(data.get(position).getContact_address());
             
             // The click action depends on a case-sensitive substring of the type. "URL" opens a
             // browser, "Email" a mail composer and "Phone" the dialer. Other types, such as Fax,
@@ -96,8 +97,9 @@ public class ContactInfoListAdapter extends BaseAdapter {
                     callIntent.setData(Uri.parse("tel:"+v.getTag()));
                     context.startActivity(callIntent);
                 }});
+            else
+            img.setOnClickListener(null);
            
-        }
         // Holder pattern implementation
         ContactInfoViewHolder holder = (ContactInfoViewHolder) convertView.getTag();
         ContactsInfoBean obj =data.get(position);
