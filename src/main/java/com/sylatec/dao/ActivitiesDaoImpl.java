@@ -250,9 +250,7 @@ public class ActivitiesDaoImpl implements DaoInterface<DataListener, ActivitiesD
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 super.onFailure(statusCode, headers, responseString, throwable);
-                if (responseString != null) {
-                    new String(responseString);
-                }
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
             }
 
             @Override
@@ -307,6 +305,7 @@ public class ActivitiesDaoImpl implements DaoInterface<DataListener, ActivitiesD
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 super.onFailure(statusCode, headers, responseString, throwable);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
             }
 
             @Override

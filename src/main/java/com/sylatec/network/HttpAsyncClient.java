@@ -51,6 +51,21 @@ public class HttpAsyncClient {
 	private static final String param_filterType = "filtertype";
 
 	/**
+	 * A failure reply in the middleware's error shape, for a reply that was no JSON object: the
+	 * screens' notifyError show "Status " + ErrorCode + ": " + the first ErrorMessage.
+	 */
+	public static JSONObject errorBody(int statusCode, String message) {
+		JSONObject error = new JSONObject();
+		try {
+			error.put("ErrorCode", "" + statusCode);
+			error.put("ErrorMessage", new JSONArray().put(message));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return error;
+	}
+
+	/**
 	 * Private so that getInstance() is the only way to get a client.
 	 */
 	private HttpAsyncClient(){
