@@ -237,6 +237,7 @@ public class ContactsDaoImpl implements DaoInterface<DataListener, ContactDetail
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
@@ -283,6 +284,7 @@ public class ContactsDaoImpl implements DaoInterface<DataListener, ContactDetail
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
@@ -327,6 +329,7 @@ public class ContactsDaoImpl implements DaoInterface<DataListener, ContactDetail
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
