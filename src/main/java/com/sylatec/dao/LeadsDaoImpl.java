@@ -197,11 +197,7 @@ public class LeadsDaoImpl implements DaoInterface<DataListener, LeadDetailBean> 
             @Override
             public void onFailure( int statusCode , Header[] headers , String responseString , Throwable throwable ) {
                 super.onFailure( statusCode , headers , responseString , throwable );
-                // Text bodies that are not JSON arrive in this overload, and it does not notify
-                // listeners.
-                if(responseString != null) {
-                    new String( responseString );
-                }
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , responseString ) );
             }
 
             @Override
@@ -253,6 +249,7 @@ public class LeadsDaoImpl implements DaoInterface<DataListener, LeadDetailBean> 
             @Override
             public void onFailure( int statusCode , Header[] headers , String responseString , Throwable throwable ) {
                 super.onFailure( statusCode , headers , responseString , throwable );
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , responseString ) );
             }
 
             @Override
@@ -292,6 +289,7 @@ public class LeadsDaoImpl implements DaoInterface<DataListener, LeadDetailBean> 
             @Override
             public void onFailure( int statusCode , Header[] headers , String responseString , Throwable throwable ) {
                 super.onFailure( statusCode , headers , responseString , throwable );
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , responseString ) );
             }
 
             @Override
