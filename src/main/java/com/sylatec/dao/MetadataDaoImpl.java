@@ -169,6 +169,13 @@ public class MetadataDaoImpl implements DaoInterface<DataListener, MetadataBean>
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, errorResponse.toString()));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
             }
 
             @Override
@@ -201,12 +208,14 @@ public class MetadataDaoImpl implements DaoInterface<DataListener, MetadataBean>
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, errorResponse.toString()));
             }
 
             @Override
