@@ -197,11 +197,7 @@ public class OpportunitiesDaoImpl implements DaoInterface<DataListener, ContactD
             @Override
             public void onFailure( int statusCode , Header[] headers , String responseString , Throwable throwable ) {
                 super.onFailure( statusCode , headers , responseString , throwable );
-                // Text bodies that are not JSON arrive in this overload, and it does not notify
-                // listeners.
-                if(responseString != null) {
-                    new String( responseString );
-                }
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , responseString ) );
             }
 
             @Override
@@ -253,11 +249,13 @@ public class OpportunitiesDaoImpl implements DaoInterface<DataListener, ContactD
             @Override
             public void onFailure( int statusCode , Header[] headers , String responseString , Throwable throwable ) {
                 super.onFailure( statusCode , headers , responseString , throwable );
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , responseString ) );
             }
 
             @Override
             public void onFailure( int statusCode , Header[] headers , Throwable throwable , JSONArray errorResponse ) {
                 super.onFailure( statusCode , headers , throwable , errorResponse );
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , errorResponse.toString() ) );
             }
 
             @Override
@@ -292,6 +290,7 @@ public class OpportunitiesDaoImpl implements DaoInterface<DataListener, ContactD
             @Override
             public void onFailure( int statusCode , Header[] headers , String responseString , Throwable throwable ) {
                 super.onFailure( statusCode , headers , responseString , throwable );
+                onFailure( statusCode , headers , throwable , HttpAsyncClient.errorBody( statusCode , responseString ) );
             }
 
             @Override
