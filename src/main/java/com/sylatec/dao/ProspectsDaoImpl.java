@@ -197,6 +197,7 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 			}
 
 			@Override
@@ -209,9 +210,6 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				// Only JSON-object failures record errorObject and notify listeners. String and
-				// array failures fall through to the library default and no listener hears of
-				// them.
 				errorObject = errorResponse;
 				notifyErrorListener();
 			}
@@ -221,10 +219,13 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					// A false "status" is ignored silently. A missing "status" throws
-					// JSONException, which is only printed, so listeners get no add or error
-					// callback in either case.
-					boolean suc = response.getBoolean("status");
+					// A false or missing "status" is reported to listeners as an error.
+					boolean suc = response.has("status") && response.getBoolean("status");
+					if(!suc)
+					{
+						errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
+						notifyErrorListener();
+					}
 					if(suc)
 					{
 						notifyDataAddListener();
@@ -248,6 +249,7 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 			}
 
 			@Override
@@ -269,7 +271,12 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					boolean suc = response.getBoolean("status");
+					boolean suc = response.has("status") && response.getBoolean("status");
+					if(!suc)
+					{
+						errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
+						notifyErrorListener();
+					}
 					if(suc)
 					{
 						notifyDataUpdateListener();
@@ -294,10 +301,7 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				String result;
-				if (responseString != null) {
-					result = new String(responseString);
-				}
+				onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 			}
 
 			@Override
@@ -318,7 +322,12 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					boolean suc = response.getBoolean("status");
+					boolean suc = response.has("status") && response.getBoolean("status");
+					if(!suc)
+					{
+						errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
+						notifyErrorListener();
+					}
 					if(suc)
 					{
 						// Read before notifying. If "id" is missing, the JSONException skips the
