@@ -145,12 +145,13 @@ public class UserRolesDaoImpl implements DaoInterface<DataListener, MetadataBean
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-
+                notifyErrorListener();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                notifyErrorListener();
             }
 
             @Override
@@ -183,12 +184,14 @@ public class UserRolesDaoImpl implements DaoInterface<DataListener, MetadataBean
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, errorResponse.toString()));
             }
 
             @Override
@@ -221,7 +224,7 @@ public class UserRolesDaoImpl implements DaoInterface<DataListener, MetadataBean
     }
 
     public static boolean checkIsAllowed(String ParentObj, String Object1, String Object2, String Rights, Context ct) {
-        boolean isAllowed = true;
+        boolean isAllowed = false;
 
         try {
             if (UserRolesDaoImpl.getInstance().getDetailData() != null) {
