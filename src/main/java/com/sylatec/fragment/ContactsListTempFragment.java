@@ -220,6 +220,7 @@ public class ContactsListTempFragment extends Fragment implements
 			if (!getResources().getBoolean(R.bool.portrait_only)) {          // if the layout is not portrait-only
 				data.get(ContactsListAdapter.selected - 1).selected = true;
 				showDetailOnStart();
+				more=true;
 			} else{
 				
 				if(!more)
@@ -284,6 +285,7 @@ public class ContactsListTempFragment extends Fragment implements
 	
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		if (progDialog!=null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}
