@@ -113,6 +113,7 @@ public class CustomerNameSelectFragment extends Fragment implements
 						"Fetching names", "Please wait...");
 				progDialog.show();
 				MetadataDaoImpl.getInstance().getDataList().clear();
+				adapter.notifyDataSetChanged();
 				searchtext = (EditText) rootView.findViewById(R.id.Search_EditText);
 				searchtext.setText("");
 				rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
@@ -206,6 +207,7 @@ public class CustomerNameSelectFragment extends Fragment implements
 					progDialog.show();
 
 					MetadataDaoImpl.getInstance().getDataList().clear();
+					adapter.notifyDataSetChanged();
 
 					return true;
 				}
