@@ -313,6 +313,7 @@ public class ItemSelectListFragment extends Fragment implements
 
     @Override
     public void notifyError() {
+        mPullRefreshListView.onRefreshComplete();
         try {
             JSONObject errorResponse = MetadataDaoImpl.getInstance().getErrorObject();
             // Expects "ErrorCode" and a non-empty "ErrorMessage" array. A JSONException is only
