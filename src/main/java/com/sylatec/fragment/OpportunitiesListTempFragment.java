@@ -245,6 +245,8 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
+
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}
