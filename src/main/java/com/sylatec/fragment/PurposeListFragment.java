@@ -176,7 +176,7 @@ public class PurposeListFragment extends Fragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggling the selection of the clicked item
 
-        adapter.notifyDataSetChanged();
+        ((MultiSelectListAdapter) parent.getAdapter()).notifyDataSetChanged();
 
         // The tick image still shows the state from before this click. GONE means the item was
         // unselected, so it is added to both lists. Otherwise the first equal entry is removed
