@@ -289,7 +289,7 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
         convertView.setTag(viewHolder);
 
         // Stored dates look like "/Date(<epoch millis>)/"
-        if(sldate==0 && data.getStart_datetime()!=null) {
+        if(sldate==0 && data.getStart_datetime()!=null && !data.getStart_datetime().isEmpty()) {
             // substring(6, length - 2) drops the 6-character "/Date(" and the 2-character ")/".
             // For example, "/Date(1500000000000)/" becomes "1500000000000". Anything else between
             // them, such as an offset suffix, makes parseLong throw NumberFormatException.
@@ -297,7 +297,7 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
             sldate=Long.parseLong(data.getStart_datetime().substring(6, data.getStart_datetime().length() - 2));
             startdate=convertEpochinDate(Long.parseLong(data.getStart_datetime().substring(6, data.getStart_datetime().length() - 2)));
         }
-        if(eldate==0 && data.getEnd_datetime()!=null) {
+        if(eldate==0 && data.getEnd_datetime()!=null && !data.getEnd_datetime().isEmpty()) {
             edate= convertEpochtoDate(Long.parseLong(data.getEnd_datetime().substring(6, data.getEnd_datetime().length() - 2)));
             eldate=Long.parseLong(data.getEnd_datetime().substring(6, data.getEnd_datetime().length() - 2));
             enddate=convertEpochinDate(Long.parseLong(data.getEnd_datetime().substring(6, data.getEnd_datetime().length() - 2)));
@@ -516,12 +516,12 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
 
                         // Dates are written back in the same "/Date(millis)/" form that
                         // setListeners parses. An empty string goes out only when no date exists.
-                        if(sdate=="" && data.getStart_datetime()==null)
+                        if(sldate==0)
                             data.setStart_datetime("");
                         else
                             data.setStart_datetime("/Date("+sldate+")/");
 
-                        if(edate=="" && data.getEnd_datetime()==null)
+                        if(eldate==0)
                             data.setEnd_datetime("");
                         else
                             data.setEnd_datetime("/Date("+eldate+")/");
