@@ -251,6 +251,7 @@ public class ContactForPtoRList extends Fragment implements
 	public void notifyError() {
 		if (progDialog != null && progDialog.isShowing())
 			progDialog.dismiss();
+		mPullRefreshListView.onRefreshComplete();
 
 		try {
 
