@@ -557,7 +557,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
      * Formats and reparses with one pattern and the default time zone, so the result is the same
      * instant as the given Date in epoch milliseconds; the UTC zone set on the calendar does not
      * change what getTime() returns. For example, one second after the epoch gives 1000. Throws
-     * ParseException if the formatted zone name cannot be parsed back.
+     * ParseException if the formatted zone offset cannot be parsed back.
      */
     public long convertDateToEpoch(Date date) throws ParseException {
 
@@ -568,13 +568,13 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
 
         Date currentTimeZone = calendar.getTime();
 
-        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 
         String dateAsString = outputFmt.format(currentTimeZone);
 
         System.out.println(dateAsString);
 
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         Date da = df.parse(dateAsString);
         long epoch = da.getTime();
         return epoch;
