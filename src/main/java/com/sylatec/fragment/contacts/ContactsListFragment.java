@@ -359,6 +359,7 @@ public class ContactsListFragment extends Fragment implements AdapterView.OnItem
      */
     @Override
     public void notifyError() {
+        mPullRefreshListView.onRefreshComplete();
         if (progDialog != null && progDialog.isShowing())
             progDialog.dismiss();
         try {
