@@ -320,7 +320,7 @@ public class CustomerAddSalesOrderFragment extends Fragment implements
     static long shipldate;
     /**
      * Returns milliseconds since the epoch for the picked instant by formatting it with a zone
-     * name and parsing the result back. The pattern carries milliseconds and zone, so the parse
+     * offset and parsing the result back. The pattern carries milliseconds and offset, so the parse
      * comes back to the same instant in the default locale; a parse failure surfaces as
      * ParseException to the listener, which only prints it.
      */
@@ -330,10 +330,10 @@ public class CustomerAddSalesOrderFragment extends Fragment implements
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.setTime(date);
         Date currentLocalTime = calendar.getTime();
-        DateFormat date1 = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        DateFormat date1 = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         String localTime = date1.format(currentLocalTime);
         System.out.println(localTime);
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         Date da = df.parse(localTime);
         long epoch = da.getTime();
         return epoch;
