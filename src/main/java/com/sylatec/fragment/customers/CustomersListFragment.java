@@ -347,6 +347,7 @@ public class CustomersListFragment extends Fragment  implements AdapterView.OnIt
 
     @Override
     public void notifyError() {
+        mPullRefreshListView.onRefreshComplete();
         if(progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
