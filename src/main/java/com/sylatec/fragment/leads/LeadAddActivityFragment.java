@@ -512,8 +512,8 @@ public class LeadAddActivityFragment extends Fragment implements DataListener , 
 
     /**
      * Returns the instant of date in milliseconds since the epoch. The Calendar's UTC zone does
-     * not change that instant. The value is formatted with the default zone and its name (zzz),
-     * then parsed back, so the result matches date.getTime() only when that zone name parses. SSS
+     * not change that instant. The value is formatted with the default zone and its numeric
+     * offset (Z), then parsed back, so the result matches date.getTime(). SSS
      * keeps the milliseconds, so a Date at 1000 ms returns 1000.
      */
     public long convertDateToEpoch(Date date) throws ParseException
@@ -522,11 +522,11 @@ public class LeadAddActivityFragment extends Fragment implements DataListener , 
         cl.setTimeZone(TimeZone.getTimeZone("UTC"));
         cl.setTime(date);
         Date da = cl.getTime();
-        SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         String currentDateandTime = formatter.format(da);
         // Prints the intermediate text to standard output on every call.
         System.out.println(currentDateandTime);
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         Date dd  = df.parse(currentDateandTime);
         long epoch = dd.getTime();
         return epoch;
