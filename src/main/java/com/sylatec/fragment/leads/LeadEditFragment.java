@@ -59,6 +59,8 @@ public class LeadEditFragment  extends Fragment implements DataListener, OnBackP
         SimplePriorityListFragment.simplePriorityTag = "";
         SourceIDSelectList.sourceid = "";
         SourceIDSelectList.sourcevalue = "";
+        SourceTypeListFragment.sourceType = "";
+        SourceTypeListFragment.sourceTypeTag = "";
     }
 
 
