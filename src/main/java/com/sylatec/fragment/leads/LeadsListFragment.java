@@ -286,6 +286,7 @@ public class LeadsListFragment extends Fragment implements AdapterView.OnItemCli
                 filterbt1.setSelected(true);
                 filterbt2.setSelected(false);
                 Searchbyfilter = "myleads";
+                LeadListAdapter.selected = 1;
                 // Changing the filter always restarts paging at offset 0. The cached list is
                 // cleared after the request is issued.
                 LeadsDaoImpl.getInstance().searchData(0, fetchDataLimit,"","",Searchbyfilter);
@@ -303,6 +304,7 @@ public class LeadsListFragment extends Fragment implements AdapterView.OnItemCli
                 filterbt2.setSelected(true);
                 filterbt1.setSelected(false);
                 Searchbyfilter = "allleads";
+                LeadListAdapter.selected = 1;
                 LeadsDaoImpl.getInstance().searchData(0, fetchDataLimit,"","",Searchbyfilter);
                 progDialog = DialogsUtility.showProgressDialog(getActivity(),
                                 "Fetching leads",
@@ -524,6 +526,8 @@ public class LeadsListFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public void notifyError() {
+
+        mPullRefreshListView.onRefreshComplete();
 
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
