@@ -115,6 +115,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 				MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.customerListIndex,
 						SourceIDSelectList.fetchDataLimit, "value","",SourceTypeListFragment.sourceType);				
 				MetadataDaoImpl.getInstance().getDataList().clear();
+				adapter.notifyDataSetChanged();
 				searchtext = (EditText)rootView.findViewById(R.id.Search_EditText);
 				searchtext.setText("");
 				rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
@@ -177,6 +178,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 									"Fetching list", "Please wait...");
 							progDialog.show();
 							MetadataDaoImpl.getInstance().getDataList().clear();
+							adapter.notifyDataSetChanged();
 							return true;
 						}
 						return false;
@@ -223,6 +225,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		if(progDialog != null && progDialog.isShowing()) progDialog.dismiss();
 		
 		try {
