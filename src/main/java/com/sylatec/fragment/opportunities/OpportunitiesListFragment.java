@@ -244,6 +244,7 @@ public class OpportunitiesListFragment extends Fragment implements AdapterView.O
 			filterbt1.setSelected(true);
 			filterbt2.setSelected(false);
 			Searchbyfilter = "myopportunities";
+			OpportunitiesListAdapter.selected = 1;
 			opportunitiesListIndex = 0;
 			// A new filter always starts at offset 0. Old rows are cleared once the request is
 			// issued.
@@ -260,6 +261,7 @@ public class OpportunitiesListFragment extends Fragment implements AdapterView.O
 			filterbt2.setSelected(true);
 			filterbt1.setSelected(false);
 			Searchbyfilter = "AllOpportunities";
+			OpportunitiesListAdapter.selected = 1;
 			opportunitiesListIndex = 0;
 			OpportunitiesDaoImpl.getInstance().searchData(0,fetchDataLimit,"","",Searchbyfilter);
 			progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching opportunities", "Please wait...");
