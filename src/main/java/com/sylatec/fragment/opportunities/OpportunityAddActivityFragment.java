@@ -465,6 +465,7 @@ public class OpportunityAddActivityFragment extends Fragment implements DataList
 
         Date time = calendar.getTime();
         SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        outputFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateAsString = outputFmt.format(time);
         System.out.println(dateAsString);
 
