@@ -144,6 +144,8 @@ public class ProspectOpportunitiesFragment extends Fragment implements AdapterVi
 
     @Override
     public void notifyError() {
+        if(progDialog!=null&&progDialog.isShowing())
+            progDialog.dismiss();
         try {
             // Error text is read from the prospect DAO with the same "ErrorCode" and
             // "ErrorMessage" keys, and a parse failure is only printed.
