@@ -86,6 +86,7 @@ public class ProspectSalesQuotationFragment extends Fragment implements AdapterV
         // arrives. The other branch registers no prospect listener, so it must clear the flag
         // itself.
         if (EditQuotationFragment.isEdited && getResources().getBoolean(R.bool.portrait_only)) {
+            progDialog.dismiss();
             progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching Updated details", "Please wait...");
             progDialog.show();
             /*Getting id from previous item*/
