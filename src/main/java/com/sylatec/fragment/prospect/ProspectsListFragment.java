@@ -179,7 +179,8 @@ public class ProspectsListFragment extends Fragment implements AdapterView.OnIte
                 // In two-pane layouts the highlighted row is cleared and selection reset to row 1
                 // before leaving for the add screen.
                 if(!getResources().getBoolean(R.bool.portrait_only)){
-                    data.get(ProspectsListAdapter.selected-1).selected=false;
+                    if(data.size() >= ProspectsListAdapter.selected)
+                        data.get(ProspectsListAdapter.selected-1).selected=false;
                     ProspectsListAdapter.selected=1;
                 }
 
