@@ -122,8 +122,8 @@ public class HttpAsyncClient {
 			// out. The handler then gets no callback at all, neither success nor failure.
 			StringEntity entity = new StringEntity(jsonParams.toString());
 			// The Context ties the request to the caller, so AsyncHttpClient can cancel it by that
-			// Context. No Authorization header is set here; the request carries only what earlier
-			// GET calls left on the shared client.
+			// Context. The Authorization header is set from the current token before sending.
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -146,6 +146,7 @@ public class HttpAsyncClient {
 				jsonParams.put("requested_receipt_date", "" + data.getRequested_receipt_date());
 			}
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -171,6 +172,7 @@ public class HttpAsyncClient {
 				jsonParams.put("requested_receipt_date", "" + data.getRequested_receipt_date());
 			}
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -194,6 +196,7 @@ public class HttpAsyncClient {
 				jsonParams.put("requested_receipt_date", "" + data.getRequested_receipt_date());
 			}
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getSales_id(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -218,6 +221,7 @@ public class HttpAsyncClient {
 				jsonParams.put("requested_receipt_date", "" + data.getRequested_receipt_date());
 			}
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getQuotation_id(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -251,6 +255,7 @@ public class HttpAsyncClient {
 			jsonParams.put("sales_unit", "" + data.getSales_unit());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -284,6 +289,7 @@ public class HttpAsyncClient {
 			jsonParams.put("sales_unit", "" + data.getSales_unit());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -315,6 +321,7 @@ public class HttpAsyncClient {
 			jsonParams.put("sales_unit", "" + data.getSales_unit());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getRec_id(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -343,6 +350,7 @@ public class HttpAsyncClient {
 			jsonParams.put("sales_unit", "" + data.getSales_unit());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getRec_id(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -370,6 +378,7 @@ public class HttpAsyncClient {
 			jsonParams.put("extension", "" + data.getExtension());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -428,6 +437,7 @@ public class HttpAsyncClient {
 			jsonParams.put("location", "" + data.getLocation());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -475,6 +485,7 @@ public class HttpAsyncClient {
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
 			
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getActivity_number(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -512,6 +523,7 @@ public class HttpAsyncClient {
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
 			
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getRec_id(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -557,6 +569,7 @@ public class HttpAsyncClient {
 			}
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -581,6 +594,7 @@ public class HttpAsyncClient {
 
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -603,6 +617,7 @@ public class HttpAsyncClient {
 			jsonParams.put("customer_group_name",""+data.getCustomer_group_name());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -639,6 +654,7 @@ public class HttpAsyncClient {
 			jsonParams.put("notes", ""+data.getNotes());
 				
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -666,6 +682,7 @@ public class HttpAsyncClient {
 			jsonParams.put("source_ref", ""+data.getSource_ref());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.post(c, url, entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -692,6 +709,7 @@ public class HttpAsyncClient {
 			jsonParams.put("source_ref", ""+data.getSource_ref());
 				
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getLeadId(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -715,6 +733,7 @@ public class HttpAsyncClient {
 		
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getAccount_number(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -744,6 +763,7 @@ public class HttpAsyncClient {
 			jsonParams.put("notes", ""+data.getNotes());
 				
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getOpportunityId(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -769,6 +789,7 @@ public class HttpAsyncClient {
 			jsonParams.put("DlvTermId", ""+data.getDlvTermId());
 						
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+data.getAccount(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -801,6 +822,7 @@ public class HttpAsyncClient {
 			jsonParams.put("language", ""+contactDetail.getLanguage());
 			
 			StringEntity entity = new StringEntity(jsonParams.toString());
+			client.addHeader(header_authorization,DAXRestAPIContants.getAuthToken());
 			client.put(c, url+"/"+contactDetail.getContact_id(), entity, header_contentType_value, handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
