@@ -272,13 +272,12 @@ public class CustomersDaoImpl implements DaoInterface<DataListener, CustomerDeta
 	void initPostResponceHandler(){
 		postResponceHandler = new JsonHttpResponseHandler(){
 			
-			// Only the JSON-object failure below reaches listeners. String and array failures just
-			// run the library default.
+			// String failures go on as the JSON-object failure below; array failures just run the
+			// library default.
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
-	            if (responseString != null)
-	                new String(responseString);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
@@ -329,6 +328,7 @@ public class CustomersDaoImpl implements DaoInterface<DataListener, CustomerDeta
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
@@ -373,6 +373,7 @@ public class CustomersDaoImpl implements DaoInterface<DataListener, CustomerDeta
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override

@@ -200,6 +200,7 @@ public class SalesOrderDaoImpl implements DaoInterface<DataListener, RecentSales
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
@@ -244,6 +245,7 @@ public class SalesOrderDaoImpl implements DaoInterface<DataListener, RecentSales
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override

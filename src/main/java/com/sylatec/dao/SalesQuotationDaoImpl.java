@@ -206,6 +206,7 @@ public class SalesQuotationDaoImpl implements DaoInterface<DataListener, RecentS
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
@@ -250,6 +251,7 @@ public class SalesQuotationDaoImpl implements DaoInterface<DataListener, RecentS
 			@Override
 	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	            super.onFailure(statusCode, headers, responseString, throwable);
+	            onFailure(statusCode, headers, throwable, HttpAsyncClient.errorBody(statusCode, responseString));
 	        }
 			
 			@Override
