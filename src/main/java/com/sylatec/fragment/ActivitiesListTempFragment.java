@@ -253,6 +253,7 @@ public class ActivitiesListTempFragment extends Fragment implements
 
     @Override
     public void notifyError() {
+        mPullRefreshListView.onRefreshComplete();
 
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();

@@ -284,6 +284,7 @@ public class CustomerNameSelectFragment extends Fragment implements
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		// The progress dialog is dismissed first. If ErrorCode or ErrorMessage is missing, the
 		// JSONException only prints a stack trace and no dialog appears.
 		if (progDialog != null && progDialog.isShowing()) {

@@ -472,6 +472,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}

@@ -229,6 +229,7 @@ public class CustomerSalesOrdersFragment extends Fragment implements AdapterView
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}

@@ -252,6 +252,7 @@ public class CustomerSalesQuotationFragment extends Fragment implements AdapterV
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}

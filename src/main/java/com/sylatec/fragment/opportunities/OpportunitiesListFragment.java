@@ -466,6 +466,7 @@ public class OpportunitiesListFragment extends Fragment implements AdapterView.O
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}

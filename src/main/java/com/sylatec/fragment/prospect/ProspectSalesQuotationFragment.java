@@ -248,6 +248,7 @@ public class ProspectSalesQuotationFragment extends Fragment implements AdapterV
     }
     @Override
     public void notifyError() {
+        mPullRefreshListView.onRefreshComplete();
         if(progDialog!=null && progDialog.isShowing())
             progDialog.dismiss();
         try {

@@ -378,6 +378,7 @@ public class ProspectsListFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void notifyError() {
+        mPullRefreshListView.onRefreshComplete();
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
