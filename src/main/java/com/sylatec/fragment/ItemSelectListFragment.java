@@ -119,6 +119,7 @@ public class ItemSelectListFragment extends Fragment implements
                 // The list is cleared again after the request is sent, so results must arrive
                 // after this call returns or they would be wiped.
                 MetadataDaoImpl.getInstance().getDataList().clear();
+                adapter.notifyDataSetChanged();
                 searchtext =(EditText) rootView.findViewById(R.id.Search_EditText);
                 searchtext.setText("");
                 rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
@@ -226,6 +227,7 @@ public class ItemSelectListFragment extends Fragment implements
                     MetadataDaoImpl.getInstance().searchItemsData(0,fetchDataLimit,Searchby,tosearchval,"");
 
                     MetadataDaoImpl.getInstance().getDataList().clear();
+                    adapter.notifyDataSetChanged();
 
                     return true;
                 }

@@ -120,6 +120,7 @@ public class ContactForPtoRList extends Fragment implements
 								"Please wait...");
 						progDialog.show();
 						MetadataDaoImpl.getInstance().getDataList().clear();
+						adapter.notifyDataSetChanged();
 						searchtext = (EditText) rootView
 								.findViewById(R.id.Search_EditText);
 						searchtext.setText("");
@@ -200,6 +201,7 @@ public class ContactForPtoRList extends Fragment implements
 							"Fetching contacts for", "Please wait...");
 					progDialog.show();
 					MetadataDaoImpl.getInstance().getDataList().clear();
+					adapter.notifyDataSetChanged();
 					enteredPressed = true;
 				}
 				// Only Enter key-down is consumed. Other keys must return false so the EditText
