@@ -202,6 +202,7 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 			if (!(getResources().getBoolean(R.bool.portrait_only))) {
 				data.get(OpportunitiesListAdapter.selected - 1).selected = true;
 				showDetailOnStart();
+				more = true;
 			} 
 			else if (!more) {
 				showDetailOnStart();
