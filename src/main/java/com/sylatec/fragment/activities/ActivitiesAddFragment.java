@@ -625,7 +625,8 @@ public class ActivitiesAddFragment extends  Fragment implements DataListener,OnB
             // Only the two-pane layout keeps a shared selection index. It moves the selection and
             // refreshes the list.
             if(!getResources().getBoolean(R.bool.portrait_only)) {
-                ActivitiesDaoImpl.getInstance().getDataList().get(ActivitiesListAdapter.selected).selected = false;
+                if (ActivitiesDaoImpl.getInstance().getDataList().size() > ActivitiesListAdapter.selected)
+                    ActivitiesDaoImpl.getInstance().getDataList().get(ActivitiesListAdapter.selected).selected = false;
                 ActivitiesListAdapter.selected = 1;
                 ActivitiesDaoImpl.getInstance().notifyDataListeners();
             }

@@ -446,7 +446,8 @@ public class ContactAddFragment extends Fragment implements DataListener, OnBack
             ContactsListFragment.contactListIndex +=1;
 
             if(!getResources().getBoolean(R.bool.portrait_only)) {
-                ContactsDaoImpl.getInstance().getDataList().get(ContactsListAdapter.selected).selected = false;
+                if (ContactsDaoImpl.getInstance().getDataList().size() > ContactsListAdapter.selected)
+                    ContactsDaoImpl.getInstance().getDataList().get(ContactsListAdapter.selected).selected = false;
                 ContactsDaoImpl.getInstance().notifyDataListeners();
             }
 

@@ -282,7 +282,8 @@ public class CustomerAddFragment extends Fragment implements DataListener, OnBac
 			CustomersListFragment.customerListIndex++;
 			if (!getResources().getBoolean(R.bool.portrait_only))
 	        {
-				((CustomerListItemBean) CustomersDaoImpl.getInstance().getDataList().get(CustomerListAdapter.selected)).selected = false;
+				if (CustomersDaoImpl.getInstance().getDataList().size() > CustomerListAdapter.selected)
+					((CustomerListItemBean) CustomersDaoImpl.getInstance().getDataList().get(CustomerListAdapter.selected)).selected = false;
 				CustomersDaoImpl.getInstance().notifyDataListeners();
 	        }
 			CustomerBaseFragment fragment = new CustomerBaseFragment();

@@ -333,7 +333,8 @@ public class LeadAddFragment extends Fragment implements DataListener, OnBackPre
             // Two-pane only. Clears the selected flag at the adapter's recorded position, then
             // tells list listeners to redraw.
             if (!getResources().getBoolean(R.bool.portrait_only)) {
-                LeadsDaoImpl.getInstance().getDataList().get(LeadListAdapter.selected).selected = false;
+                if (LeadsDaoImpl.getInstance().getDataList().size() > LeadListAdapter.selected)
+                    LeadsDaoImpl.getInstance().getDataList().get(LeadListAdapter.selected).selected = false;
                 LeadsDaoImpl.getInstance().notifyDataListeners();
             }
             LeadsBaseFragment fragment = new LeadsBaseFragment();

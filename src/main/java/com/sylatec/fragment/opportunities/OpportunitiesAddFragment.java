@@ -277,8 +277,9 @@ public class OpportunitiesAddFragment extends Fragment implements DataListener, 
             // Only the layout that is not portrait_only shows the list next to the detail, so only
             // there is the old selection flag cleared and the list listeners told to redraw.
             if(!getResources().getBoolean(R.bool.portrait_only)){
-                ((OpportunitiesListItemBean) OpportunitiesDaoImpl.getInstance().getDataList()
-                        .get(OpportunitiesListAdapter.selected)).selected = false;
+                if (OpportunitiesDaoImpl.getInstance().getDataList().size() > OpportunitiesListAdapter.selected)
+                    ((OpportunitiesListItemBean) OpportunitiesDaoImpl.getInstance().getDataList()
+                            .get(OpportunitiesListAdapter.selected)).selected = false;
                 OpportunitiesDaoImpl.getInstance().notifyDataListeners();
             }
             OpportunitiesBaseFragment fragment = new OpportunitiesBaseFragment();

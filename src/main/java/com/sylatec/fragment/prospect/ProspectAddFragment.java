@@ -338,7 +338,8 @@ public class ProspectAddFragment extends Fragment implements
 			if (!this.getResources().getBoolean(R.bool.portrait_only)) {
 				// Two-pane layout only: clears the highlight on the row at the adapter's selected
 				// index, so the new row is the only one marked selected.
-				ProspectsDaoImpl.getInstance().getDataList().get(ProspectsListAdapter.selected).selected = false;
+				if (ProspectsDaoImpl.getInstance().getDataList().size() > ProspectsListAdapter.selected)
+					ProspectsDaoImpl.getInstance().getDataList().get(ProspectsListAdapter.selected).selected = false;
 				ProspectsDaoImpl.getInstance().notifyDataListeners();
 			}
 			ProspectBaseFragment fragment = new ProspectBaseFragment();
