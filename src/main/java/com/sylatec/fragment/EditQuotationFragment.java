@@ -486,19 +486,19 @@ public class EditQuotationFragment extends Fragment implements DataListener,OnBa
 
 	public long convertDateToEpoch(Date date)
 			throws ParseException {
-		// Formats the instant with its zone name and parses the text back. The result is in epoch
+		// Formats the instant with its zone offset and parses the text back. The result is in epoch
 		// milliseconds, and ParseException reaches the caller if the text cannot be read back.
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		calendar.setTime(date);
 		Date res = calendar.getTime();
 		SimpleDateFormat outputFmt = new SimpleDateFormat(
-				"MMM dd yyyy HH:mm:ss.SSS zzz");
+				"MMM dd yyyy HH:mm:ss.SSS Z");
 		String dateAsString = outputFmt.format(res);
 		System.out.println(dateAsString);
 
 		SimpleDateFormat df = new SimpleDateFormat(
-				"MMM dd yyyy HH:mm:ss.SSS zzz");
+				"MMM dd yyyy HH:mm:ss.SSS Z");
 		Date da;
 		da = df.parse(dateAsString);
 		long epoch = da.getTime();

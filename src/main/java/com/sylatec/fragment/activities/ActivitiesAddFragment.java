@@ -645,7 +645,7 @@ public class ActivitiesAddFragment extends  Fragment implements DataListener,OnB
     /**
      * Returns the instant of date in epoch milliseconds. The UTC time zone on the Calendar does
      * not change the instant that getTime() returns. The string is formatted and parsed with the
-     * same pattern, including milliseconds and zone name, so a date 1500 ms after the epoch yields
+     * same pattern, including milliseconds and zone offset, so a date 1500 ms after the epoch yields
      * 1500. Pattern letters follow the default locale.
      */
     public long convertDateToEpoch(Date date) throws ParseException {
@@ -655,10 +655,10 @@ public class ActivitiesAddFragment extends  Fragment implements DataListener,OnB
         mydate.setTimeZone(TimeZone.getTimeZone("UTC"));
         mydate.setTime(date);
         Date d = mydate.getTime();
-        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         String dataAsString = outputFmt.format(d);
         System.out.println(dataAsString);
-        DateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        DateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         Date da = df.parse(dataAsString);
         long epoch = da.getTime();
 

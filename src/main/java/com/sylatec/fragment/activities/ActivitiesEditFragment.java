@@ -675,14 +675,14 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
         Date epoch = calendar.getTime();
 
         SimpleDateFormat outputFmt = new SimpleDateFormat(
-                "MMM dd yyyy HH:mm:ss.SSS zzz");
+                "MMM dd yyyy HH:mm:ss.SSS Z");
 
         String dateAsString = outputFmt.format(epoch);
 
         System.out.println(dateAsString);
 
         SimpleDateFormat df = new SimpleDateFormat(
-                "MMM dd yyyy HH:mm:ss.SSS zzz");
+                "MMM dd yyyy HH:mm:ss.SSS Z");
 
         Date da = df.parse( dateAsString );
 

@@ -521,14 +521,14 @@ public class CustomerActivitiesAddFragment extends Fragment implements DataListe
         calendar.setTime(date);
         Date currentTimeZone = (Date) calendar.getTime();
 
-        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 
         String dateAsString = outputFmt.format(currentTimeZone);
 
         // Prints the intermediate text to standard output on every call.
         System.out.println(dateAsString);
 
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 
         Date da = df.parse(dateAsString);
 

@@ -338,7 +338,7 @@ public class CustomerAddSalesQuotation extends Fragment implements DataListener,
     }
 
     /**
-     * Returns milliseconds since the epoch. It formats the date with milliseconds and a zone name,
+     * Returns milliseconds since the epoch. It formats the date with milliseconds and a zone offset,
      * then parses that text back. A ParseException means the text could not be read back.
      */
     public long convertDateToEpoch(Date date) throws ParseException {
@@ -346,12 +346,12 @@ public class CustomerAddSalesQuotation extends Fragment implements DataListener,
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.setTime(date);
         date = calendar.getTime();
-        // The pattern keeps SSS and zzz, so the parsed instant keeps its milliseconds and zone
+        // The pattern keeps SSS and Z, so the parsed instant keeps its milliseconds and zone
         // offset.
-        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         String dateAsString = outputFmt.format(date);
         System.out.println(dateAsString);
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         Date da = df.parse(dateAsString);
         long epoch = da.getTime();
         return epoch;

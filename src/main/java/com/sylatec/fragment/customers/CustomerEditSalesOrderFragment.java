@@ -433,12 +433,12 @@ public class CustomerEditSalesOrderFragment extends Fragment implements DataList
 		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		calendar.setTime(date);
 		Date time = calendar.getTime();
-		SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+		SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 		String dateAsString = outputFmt.format(time);
 		System.out.println(dateAsString);
 
 		// construct a new instance of SimpleDateFormat with the desired format
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 
 		// use the parse method
 		Date da = df.parse(dateAsString);

@@ -356,7 +356,7 @@ public class ProspectAddSalesQuotationFragment extends Fragment implements
 	
 	/**
 	 * Returns milliseconds since the epoch. The result comes from formatting the date as text with
-	 * its zone name and then parsing that text back.
+	 * its zone offset and then parsing that text back.
 	 */
 	public long convertDateToEpoch(Date date) throws ParseException {
 		
@@ -364,12 +364,12 @@ public class ProspectAddSalesQuotationFragment extends Fragment implements
 		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		calendar.setTime(date);
 		Date time = calendar.getTime();
-		SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+		SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 		String dateAsString = outputFmt.format(time);
 		System.out.println(dateAsString);
 
 		  
-		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+		SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 		Date da = df.parse(dateAsString);
 		long epoch = da.getTime();
 	 

@@ -528,10 +528,10 @@ public class ProspectsActivitesAddFragment extends Fragment implements DataListe
 
         Date time = calendarUTC.getTime();
 
-        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat outputFmt = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
         String dateAsString = outputFmt.format(time);
         System.out.println(dateAsString);
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS Z");
 
         Date da = df.parse(dateAsString);
         long epoch = da.getTime();
