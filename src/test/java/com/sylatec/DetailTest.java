@@ -1,13 +1,17 @@
 package com.sylatec;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylatec.activity.ContainerActivity;
+import com.sylatec.beans.AddressInfoBean;
 import com.sylatec.dao.CustomersDaoImpl;
 import com.sylatec.fragment.activities.ActivitiesAddFragment;
+import com.sylatec.fragment.customers.CustomerAddressEditFragment;
 import com.sylatec.fragment.customers.CustomerAddressFragment;
 import com.sylatec.fragment.customers.CustomerBaseFragment;
 import com.sylatec.fragment.customers.CustomersListFragment;
@@ -24,8 +28,9 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A record's tabs, a form's date-time picker, the two panes of a large screen, the role checks. */
+/** A record's tabs and their rows, a form's date-time picker, the two panes of a large screen, the role checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -83,6 +88,28 @@ public class DetailTest {
         ListView addresses = (ListView) tab.getView().findViewById(R.id.normal_list);
         assertEquals(CustomersDaoImpl.getInstance().getDetailData().getAddress().size(), addresses.getAdapter().getCount());
         assertTrue(addresses.getAdapter().getCount() > 0);
+
+        // A row view that the list reuses for another record acts for that record: the second
+        // contact info (mail after phone) opens the mail chooser, the second address the map and
+        // the edit form with its own street.
+        Screens.selectTab(container, 2);
+        ListView infos = (ListView) Screens.tab(container).getView().findViewById(R.id.normal_list);
+        View reused = infos.getAdapter().getView(0, null, infos);
+        infos.getAdapter().getView(1, reused, infos);
+        reused.findViewById(R.id.contact_info_image).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(container).getNextStartedActivity().getAction());
+
+        Screens.selectTab(container, 1);
+        addresses = (ListView) Screens.tab(container).getView().findViewById(R.id.normal_list);
+        AddressInfoBean second = CustomersDaoImpl.getInstance().getDetailData().getAddress().get(1);
+        reused = addresses.getAdapter().getView(0, null, addresses);
+        addresses.getAdapter().getView(1, reused, addresses);
+        reused.findViewById(R.id.address_info_image).performClick();
+        assertEquals("geo:0,0?q=" + second.getAddress(), shadowOf(container).getNextStartedActivity().getDataString());
+        reused.findViewById(R.id.edit_address_button).performClick();
+        AppHarness.idle();
+        assertEquals(CustomerAddressEditFragment.class, in(R.id.temp_container).getClass());
+        assertEquals(second.getStreet(), ((TextView) container.findViewById(R.id.as_content2_4)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.sylatec;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -29,11 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Sales orders and quotations written from a customer's or a prospect's tabs: the headers, their
@@ -210,6 +214,10 @@ public class SalesWriteTest {
         backToNew(prospect);
         tab(6);
         assertEquals("Lab benches, two", rowText(Screens.list(tabFragment()), 1, R.id.as_title));
+        // The tab's own progress dialog has closed as well as the reload's that followed it.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
