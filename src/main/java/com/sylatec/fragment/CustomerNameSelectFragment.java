@@ -113,6 +113,7 @@ public class CustomerNameSelectFragment extends Fragment implements
 						"Fetching names", "Please wait...");
 				progDialog.show();
 				MetadataDaoImpl.getInstance().getDataList().clear();
+				adapter.notifyDataSetChanged();
 				searchtext = (EditText) rootView.findViewById(R.id.Search_EditText);
 				searchtext.setText("");
 				rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
@@ -206,6 +207,7 @@ public class CustomerNameSelectFragment extends Fragment implements
 					progDialog.show();
 
 					MetadataDaoImpl.getInstance().getDataList().clear();
+					adapter.notifyDataSetChanged();
 
 					return true;
 				}
@@ -282,6 +284,7 @@ public class CustomerNameSelectFragment extends Fragment implements
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
 		// The progress dialog is dismissed first. If ErrorCode or ErrorMessage is missing, the
 		// JSONException only prints a stack trace and no dialog appears.
 		if (progDialog != null && progDialog.isShowing()) {

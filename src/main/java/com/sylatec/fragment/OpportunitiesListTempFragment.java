@@ -202,6 +202,7 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 			if (!(getResources().getBoolean(R.bool.portrait_only))) {
 				data.get(OpportunitiesListAdapter.selected - 1).selected = true;
 				showDetailOnStart();
+				more = true;
 			} 
 			else if (!more) {
 				showDetailOnStart();
@@ -245,6 +246,8 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 
 	@Override
 	public void notifyError() {
+		mPullRefreshListView.onRefreshComplete();
+
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}
