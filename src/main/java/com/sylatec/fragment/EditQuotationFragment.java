@@ -94,7 +94,7 @@ public class EditQuotationFragment extends Fragment implements DataListener,OnBa
      * Method to set data for the screen
      * @param quotation Recent sales quotation data
      */
-	public void ProspectEditQuotationFragment(RecentSalesQuotationBean quotation) {
+	public void EditQuotationFragment(RecentSalesQuotationBean quotation) {
 		// This is an ordinary method, not a constructor. It must be called before onCreateView,
 		// because setListeners reads data without a null check.
 		data = quotation;

@@ -93,7 +93,7 @@ public class QuotationDetailAdapter extends BaseAdapter {
 					EditQuotationFragment edit=new EditQuotationFragment();
 					edit.clearFields();
 					// pass Bean value to edit during EditButtonClick
-					edit.ProspectEditQuotationFragment(data.get(position));
+					edit.EditQuotationFragment(data.get(position));
 					
 					// context must be a FragmentActivity. The editor replaces temp_container and
 					// goes on the back stack, so Back returns to this list.

@@ -52,7 +52,7 @@ public class ContactContactinfoAddFragment extends Fragment implements DataListe
     }
 
     // Sets the party the new contact info belongs to and resets the flags.
-    public void ContactAddressAddFragment(String party, String party_code) {
+    public void ContactContactinfoAddFragment(String party, String party_code) {
         this.party = party;
         this.party_code = party_code;
         // Save writes into data, and data is only created here, so this must run before the save

@@ -55,13 +55,13 @@ public class ContactsInfoFragment extends Fragment {
 				if(UserRolesDaoImpl.getInstance().checkIsAllowed(DAXRestAPIContants.userRole,
 						"Contact", "ContactInfo", "Add",getContext())) {
 
-					ContactContactinfoAddFragment contactsAddFragment = new ContactContactinfoAddFragment();
+					ContactContactinfoAddFragment contactInfoAddFragment = new ContactContactinfoAddFragment();
 					// Binds the add form to this contact's id before its fields are cleared. The
 					// back stack entry returns here on Back.
-					contactsAddFragment.ContactAddressAddFragment("Contact",ContactsDaoImpl.getInstance().getDetailData().getContactDetail().getContact_id());
-					contactsAddFragment.clearFields();
+					contactInfoAddFragment.ContactContactinfoAddFragment("Contact",ContactsDaoImpl.getInstance().getDetailData().getContactDetail().getContact_id());
+					contactInfoAddFragment.clearFields();
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					manager.beginTransaction().replace(R.id.temp_container, contactsAddFragment).addToBackStack(null).commit();
+					manager.beginTransaction().replace(R.id.temp_container, contactInfoAddFragment).addToBackStack(null).commit();
 				} else {
 					UserRolesDaoImpl.getInstance()
 							.showPermissionDenied("Info",
