@@ -69,7 +69,7 @@ public class ActivitiesListTempFragment extends Fragment implements
     /**
      * current record position after last fetch
      **/
-    public int contactListIndex = 0;
+    public int activityListIndex = 0;
 
     /**
      * root view
@@ -84,7 +84,7 @@ public class ActivitiesListTempFragment extends Fragment implements
         searchField = field;
         searchValue = value;
         ActivitiesListAdapter.selected = 1;
-        contactListIndex = 0;
+        activityListIndex = 0;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ActivitiesListTempFragment extends Fragment implements
             progDialog.dismiss();
         }
         ActivitiesListAdapter.selected = 1;
-        ActivitiesListFragment.contactListIndex = 0;
+        ActivitiesListFragment.activityListIndex = 0;
 
         ActivitiesDaoImpl.getInstance().getDataList().clear();
         ActivitiesDaoImpl.getInstance().removeListner(this);
@@ -140,7 +140,7 @@ public class ActivitiesListTempFragment extends Fragment implements
                         // Update the LastUpdatedLabel
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                         ActivitiesDaoImpl.getInstance().searchData(
-                                contactListIndex + 1, fetchDataLimit, searchField, searchValue, "");
+                                activityListIndex + 1, fetchDataLimit, searchField, searchValue, "");
                         progDialog = DialogsUtility.showProgressDialog(
                                 getActivity(), "Fetching activities", "Please wait...");
                         progDialog.show();
@@ -207,9 +207,9 @@ public class ActivitiesListTempFragment extends Fragment implements
                 data.get(ActivitiesListAdapter.selected - 1).selected = true;
                 showDetailOnStart();
             }
-            contactListIndex = data.size() - 1;
+            activityListIndex = data.size() - 1;
         } else {
-            contactListIndex = 0;
+            activityListIndex = 0;
         }
     }
 

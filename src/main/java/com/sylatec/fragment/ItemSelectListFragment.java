@@ -45,7 +45,7 @@ public class ItemSelectListFragment extends Fragment implements
      * Shared paging position: notifyDataSetUpdated sets it to the last loaded row, and cancel and
      * onDestroyView reset it to 0.
      */
-    public static int customerListIndex = 0;
+    public static int itemListIndex = 0;
     private SelectListAdapter adapter;
     private static final int fetchDataLimit=15;
     EditText searchtext;
@@ -98,12 +98,12 @@ public class ItemSelectListFragment extends Fragment implements
 
             rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.searchby).setVisibility(View.VISIBLE);
-            MetadataDaoImpl.getInstance().searchItemsData(customerListIndex,fetchDataLimit, Searchby, tosearchval, "");
+            MetadataDaoImpl.getInstance().searchItemsData(itemListIndex,fetchDataLimit, Searchby, tosearchval, "");
 
         }else {
             rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
             rootView.findViewById(R.id.searchby).setVisibility(View.GONE);
-            MetadataDaoImpl.getInstance().searchItemsData(customerListIndex, fetchDataLimit, "", "", "");
+            MetadataDaoImpl.getInstance().searchItemsData(itemListIndex, fetchDataLimit, "", "", "");
         }
 
         rootView.findViewById(R.id.searchCancelbtn).setOnClickListener(new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class ItemSelectListFragment extends Fragment implements
                 hideKeyboard(rootView);
                 MetadataDaoImpl.getInstance().getDataList().clear();
 
-                customerListIndex=0;
-                MetadataDaoImpl.getInstance().searchItemsData(customerListIndex,fetchDataLimit, Searchby, "", "");
+                itemListIndex=0;
+                MetadataDaoImpl.getInstance().searchItemsData(itemListIndex,fetchDataLimit, Searchby, "", "");
                 // The list is cleared again after the request is sent, so results must arrive
                 // after this call returns or they would be wiped.
                 MetadataDaoImpl.getInstance().getDataList().clear();
@@ -139,9 +139,9 @@ public class ItemSelectListFragment extends Fragment implements
                                 | DateUtils.FORMAT_ABBREV_ALL);
 
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // customerListIndex is the last loaded row, so adding 1 asks for the next page.
+                // itemListIndex is the last loaded row, so adding 1 asks for the next page.
                 // For example, 15 rows loaded gives 14, and the request starts at 15.
-                MetadataDaoImpl.getInstance().searchItemsData(customerListIndex+1, fetchDataLimit,Searchby,tosearchval,"");
+                MetadataDaoImpl.getInstance().searchItemsData(itemListIndex+1, fetchDataLimit,Searchby,tosearchval,"");
 
             }
         });
@@ -268,9 +268,9 @@ public class ItemSelectListFragment extends Fragment implements
         mPullRefreshListView.onRefreshComplete();
         // Records the last row index as the base for the next page, or 0 when nothing loaded.
         if (data.size() > 0) {
-            customerListIndex = data.size()-1;
+            itemListIndex = data.size()-1;
         } else {
-            customerListIndex = 0;
+            itemListIndex = 0;
         }
     }
 
@@ -306,7 +306,7 @@ public class ItemSelectListFragment extends Fragment implements
         super.onDestroyView();
         // Empties the shared list and offset so the next open starts from the first page.
         if (MetadataDaoImpl.getInstance().getDataList().size() > 0) {
-            customerListIndex = 0;
+            itemListIndex = 0;
             MetadataDaoImpl.getInstance().getDataList().clear();
         }
 

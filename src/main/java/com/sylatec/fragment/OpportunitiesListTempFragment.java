@@ -47,7 +47,7 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 	/**
 	 * Index of the last loaded row; the next page starts one past it.
 	 */
-	public int contactListIndex  = 0;
+	public int opportunityListIndex  = 0;
 	/**
 	 * Only the OpportunitiesListTempFragment(String) method sets this false. The first loaded page
 	 * then selects the row whose id matches and opens its detail once.
@@ -72,7 +72,7 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 		this.searchField = searchField;
 		this.searchValue = searchValue;
 		OpportunitiesListAdapter.selected = 1;
-		OpportunitiesListTempFragment.this.contactListIndex = 0;
+		OpportunitiesListTempFragment.this.opportunityListIndex = 0;
 	}
 
 	@Override
@@ -127,9 +127,9 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 				String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-				// For example, after 15 rows contactListIndex is 14, so the next request starts at
+				// For example, after 15 rows opportunityListIndex is 14, so the next request starts at
 				// offset 15.
-				OpportunitiesDaoImpl.getInstance().searchData(OpportunitiesListTempFragment.this.contactListIndex + 1, fetchDataLimit, searchField, searchValue, "");
+				OpportunitiesDaoImpl.getInstance().searchData(OpportunitiesListTempFragment.this.opportunityListIndex + 1, fetchDataLimit, searchField, searchValue, "");
 				progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching Opportunities", "Please wait...");
 				progDialog.show();
 			}
@@ -209,11 +209,11 @@ public class OpportunitiesListTempFragment extends Fragment implements AdapterVi
 				more = true;
 			}
 
-			contactListIndex = data.size() - 1;
+			opportunityListIndex = data.size() - 1;
 		}
 		else {
 			// An empty result resets the paging index.
-			contactListIndex = 0;
+			opportunityListIndex = 0;
 		}
 	}
 

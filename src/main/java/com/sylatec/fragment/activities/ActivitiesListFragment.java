@@ -49,7 +49,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 	 * Static, so it is shared by every instance. After each load it becomes the row count already
 	 * held, so the next page starts after those rows.
 	 */
-	public static int contactListIndex = 0; // this static variable maintains the current starting index for paging api for fetch user data.
+	public static int activityListIndex = 0; // this static variable maintains the current starting index for paging api for fetch user data.
 
 	private ArrayList<ActivitiesListItemBean> data;
 	private ActivitiesListAdapter adapter;
@@ -66,7 +66,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 	 * searching by purpose with no search text.
 	 */
 	public ActivitiesListFragment() {
-		contactListIndex = 0;
+		activityListIndex = 0;
 		ActivitiesListAdapter.selected = 1;
 		Searchby = "purpose";
 		tosearchval = "";
@@ -90,7 +90,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 		if (ActivitiesDaoImpl.getInstance().getDataList().size() > 0) {
 			ActivitiesDaoImpl.getInstance().getDataList().get(ActivitiesListAdapter.selected - 1).selected = false;
 			ActivitiesListAdapter.selected = 1;
-			contactListIndex = 0;
+			activityListIndex = 0;
 			ActivitiesDaoImpl.getInstance().getDataList().clear();
 		}
 		// Stops DAO callbacks from reaching this fragment once its view is gone.
@@ -121,7 +121,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 			rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.searchby).setVisibility(View.VISIBLE);
 			
-			ActivitiesDaoImpl.getInstance().searchData(contactListIndex,
+			ActivitiesDaoImpl.getInstance().searchData(activityListIndex,
 					fetchDataLimit,Searchby, tosearchval ,"");
 
 			progDialog = DialogsUtility.showProgressDialog(getActivity(),
@@ -132,7 +132,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 			rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
 			rootView.findViewById(R.id.searchby).setVisibility(View.GONE);
 			
-			ActivitiesDaoImpl.getInstance().searchData(contactListIndex,
+			ActivitiesDaoImpl.getInstance().searchData(activityListIndex,
 					fetchDataLimit, "","","");
 
 			progDialog = DialogsUtility.showProgressDialog(getActivity(),
@@ -158,8 +158,8 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 				
 				ActivitiesListAdapter.selected = 1;
 				
-				contactListIndex = 0;
-				ActivitiesDaoImpl.getInstance().searchData(contactListIndex,
+				activityListIndex = 0;
+				ActivitiesDaoImpl.getInstance().searchData(activityListIndex,
 						fetchDataLimit, "","","");
 
 				progDialog = DialogsUtility.showProgressDialog(getActivity(),
@@ -238,7 +238,7 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 				// fetch the next page of data
-				ActivitiesDaoImpl.getInstance().searchData( contactListIndex, fetchDataLimit,Searchby, tosearchval ,"");
+				ActivitiesDaoImpl.getInstance().searchData( activityListIndex, fetchDataLimit,Searchby, tosearchval ,"");
 				progDialog = DialogsUtility.showProgressDialog(getActivity(),
 						"Fetching activities",
 						"Please wait...");
@@ -309,8 +309,8 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 		if(!searchtext.getText().toString().equals("")) {
 			//do a search here
 			ActivitiesDaoImpl.getInstance().getDataList().clear();
-			contactListIndex=0;
-			ActivitiesDaoImpl.getInstance().getData(contactListIndex,
+			activityListIndex=0;
+			ActivitiesDaoImpl.getInstance().getData(activityListIndex,
 					fetchDataLimit);
 			searchtext.setText("");
 		}
@@ -439,9 +439,9 @@ public class ActivitiesListFragment extends Fragment implements AdapterView.OnIt
 			}
 			// The next offset is the rows held. For example, after two pages of 15 the next
 			// request starts at 30.
-			contactListIndex = data.size();
+			activityListIndex = data.size();
 		} else {
-			contactListIndex = 0;
+			activityListIndex = 0;
 		}
 
 	}

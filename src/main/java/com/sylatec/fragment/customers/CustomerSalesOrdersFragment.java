@@ -55,7 +55,7 @@ public class CustomerSalesOrdersFragment extends Fragment implements AdapterView
 	/**
 	 * Index of the last loaded row. The next page starts one past it.
 	 */
-	public int contactListIndex = 0;
+	public int salesOrderListIndex = 0;
 	String searchField = "custaccount";
 	/**
 	 * Read once, when the fragment instance is built, from whatever customer detail is loaded at
@@ -125,9 +125,9 @@ public class CustomerSalesOrdersFragment extends Fragment implements AdapterView
 
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// After 15 rows are loaded, contactListIndex is 14, so this asks for rows starting
+				// After 15 rows are loaded, salesOrderListIndex is 14, so this asks for rows starting
 				// at 15.
-				SalesOrderDaoImpl.getInstance().searchData(contactListIndex + 1, fetchDataLimit, searchField, searchValue, "");
+				SalesOrderDaoImpl.getInstance().searchData(salesOrderListIndex + 1, fetchDataLimit, searchField, searchValue, "");
 
 				progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching sales orders", "Please wait...");
 				progDialog.show();
@@ -195,9 +195,9 @@ public class CustomerSalesOrdersFragment extends Fragment implements AdapterView
 		}
 		// With 30 rows loaded the index becomes 29. With none it stays 0.
 		if (data.size() > 0) {
-			contactListIndex = data.size() - 1;
+			salesOrderListIndex = data.size() - 1;
 		} else {
-			contactListIndex = 0;
+			salesOrderListIndex = 0;
 		}
 	}
 

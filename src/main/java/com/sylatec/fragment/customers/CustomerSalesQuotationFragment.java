@@ -55,7 +55,7 @@ public class CustomerSalesQuotationFragment extends Fragment implements AdapterV
 	/**
 	 * Index of the last loaded row. A pull requests rows from one past it.
 	 */
-	public int contactListIndex = 0;
+	public int quotationListIndex = 0;
 
 	String searchField = "custaccount";
 	/**
@@ -133,7 +133,7 @@ public class CustomerSalesQuotationFragment extends Fragment implements AdapterV
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// No progress dialog on a pull here. The pull spinner ends in
 				// notifyDataSetUpdated.
-				SalesQuotationDaoImpl.getInstance().searchData(contactListIndex + 1, fetchDataLimit, searchField, searchValue, "");
+				SalesQuotationDaoImpl.getInstance().searchData(quotationListIndex + 1, fetchDataLimit, searchField, searchValue, "");
 			}
 		});
 
@@ -191,9 +191,9 @@ public class CustomerSalesQuotationFragment extends Fragment implements AdapterV
 		// For example, 15 rows give index 14, so the next pull starts at 15. An empty list gives
 		// 0.
 		if (array.size() > 0) {
-			contactListIndex = array.size() - 1;
+			quotationListIndex = array.size() - 1;
 		} else {
-			contactListIndex = 0;
+			quotationListIndex = 0;
 		}
 
 	}

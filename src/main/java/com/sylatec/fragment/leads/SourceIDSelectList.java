@@ -57,7 +57,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 	 * requested from this value plus one. For example, after 15 rows it is 14, so a pull asks from
 	 * 15.
 	 */
-	public static int customerListIndex = 0;
+	public static int sourceIdListIndex = 0;
 	/**
 	 * Static so the search term outlives the view. Each new instance resets it to empty through
 	 * the constructor.
@@ -88,7 +88,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 		if(tosearchval.length()>0)
 		{
 			rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.VISIBLE);
-			MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.customerListIndex,
+			MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.sourceIdListIndex,
 					SourceIDSelectList.fetchDataLimit, "value",tosearchval,SourceTypeListFragment.sourceType);
 			progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching list", "Please wait...");
 			progDialog.show();
@@ -96,7 +96,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 		else
 		{
 			rootView.findViewById(R.id.searchCancelbtn).setVisibility(View.GONE);
-			MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.customerListIndex,
+			MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.sourceIdListIndex,
 					SourceIDSelectList.fetchDataLimit, "", "",SourceTypeListFragment.sourceType);
 			progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching list", "Please wait...");
 			progDialog.show();
@@ -111,8 +111,8 @@ implements AdapterView.OnItemClickListener, DataListener {
 				MetadataDaoImpl.getInstance().getDataList().clear();
 				// Reset to 0 so the reload starts from the first row rather than where paging
 				// stopped.
-				SourceIDSelectList.customerListIndex = 0;
-				MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.customerListIndex,
+				SourceIDSelectList.sourceIdListIndex = 0;
+				MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.sourceIdListIndex,
 						SourceIDSelectList.fetchDataLimit, "value","",SourceTypeListFragment.sourceType);				
 				MetadataDaoImpl.getInstance().getDataList().clear();
 				adapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 						// Asks for the row after the last one loaded and keeps the current search
 						// term, so paging stays within the search results.
-						MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.customerListIndex + 1,
+						MetadataDaoImpl.getInstance().searchSourceIDData(SourceIDSelectList.sourceIdListIndex + 1,
 								SourceIDSelectList.fetchDataLimit, "value",SourceIDSelectList.tosearchval,SourceTypeListFragment.sourceType);
 						progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching list", "Please wait...");
 						progDialog.show();
@@ -219,8 +219,8 @@ implements AdapterView.OnItemClickListener, DataListener {
 		adapter.notifyDataSetChanged();
 		mPullRefreshListView.onRefreshComplete();
 		if(progDialog != null && progDialog.isShowing()) progDialog.dismiss();
-		if(data.size()>0){ customerListIndex = data.size()-1;}
-		else{customerListIndex=0;}
+		if(data.size()>0){ sourceIdListIndex = data.size()-1;}
+		else{sourceIdListIndex=0;}
 	}
 
 	@Override
@@ -275,7 +275,7 @@ implements AdapterView.OnItemClickListener, DataListener {
 		if(progDialog != null && progDialog.isShowing()){ progDialog.dismiss();}
 		// Clears the shared list and index so the next opening starts from row 0.
 		if(MetadataDaoImpl.getInstance().getDataList().size()>0){ 
-			customerListIndex = 0;
+			sourceIdListIndex = 0;
 			MetadataDaoImpl.getInstance().getDataList().clear();
 		}
 			

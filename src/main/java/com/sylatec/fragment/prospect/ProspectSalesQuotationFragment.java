@@ -38,7 +38,7 @@ public class ProspectSalesQuotationFragment extends Fragment implements AdapterV
     private RecentSalesQuotationAdapter listAdapter;
     private ProgressDialog progDialog;
     private static final int fetchDataLimit=15;
-    public int contactListIndex = 0;
+    public int quotationListIndex = 0;
     private View rootView;
     private ArrayList<RecentSalesQuotationBean> array;
     String searchField="smmbusrelaccount";
@@ -58,7 +58,7 @@ public class ProspectSalesQuotationFragment extends Fragment implements AdapterV
 
         SalesQuotationDaoImpl.getInstance().addListner(this);
         // Clear first so quotations from a previous prospect are not shown. The adapter and
-        // contactListIndex both read this list, so results must arrive in the list returned here.
+        // quotationListIndex both read this list, so results must arrive in the list returned here.
         SalesQuotationDaoImpl.getInstance().getDataList().clear();
         array = SalesQuotationDaoImpl.getInstance().getDataList();
         listAdapter = new RecentSalesQuotationAdapter(getActivity(), array);
@@ -123,10 +123,10 @@ public class ProspectSalesQuotationFragment extends Fragment implements AdapterV
                 String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // contactListIndex is the last loaded row, so the next page starts just after it.
+                // quotationListIndex is the last loaded row, so the next page starts just after it.
                 // With 15 rows loaded it is 14, and this asks for rows from 15.
                 SalesQuotationDaoImpl.getInstance().searchData(
-                        contactListIndex + 1, fetchDataLimit, searchField, searchValue,"");
+                        quotationListIndex + 1, fetchDataLimit, searchField, searchValue,"");
                 progDialog = DialogsUtility.showProgressDialog(getActivity(), "Fetching quotations", "Please wait...");
                 progDialog.show();
             }
@@ -204,9 +204,9 @@ public class ProspectSalesQuotationFragment extends Fragment implements AdapterV
             progDialog.dismiss();
         // An empty list keeps the index at 0 rather than -1.
         if (array.size() > 0)
-            contactListIndex = array.size() - 1;
+            quotationListIndex = array.size() - 1;
         else
-            contactListIndex = 0;
+            quotationListIndex = 0;
     }
 
     @Override

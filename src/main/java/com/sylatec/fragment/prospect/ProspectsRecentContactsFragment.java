@@ -94,14 +94,14 @@ public class ProspectsRecentContactsFragment extends Fragment implements Adapter
                     return;
                 }
 
-                ProspectAddContactFragment addActivityFragment=new ProspectAddContactFragment();
-                addActivityFragment.clearFields();
+                ProspectAddContactFragment addContactFragment=new ProspectAddContactFragment();
+                addContactFragment.clearFields();
                 // The new contact is linked to the prospect by type "Prospect", its account and
                 // its name.
-                addActivityFragment.ProspectAddContactFragment("Prospect",ProspectsDaoImpl.getInstance().getDetailData().getDetail().getAccount()
+                addContactFragment.ProspectAddContactFragment("Prospect",ProspectsDaoImpl.getInstance().getDetailData().getDetail().getAccount()
                     ,ProspectsDaoImpl.getInstance().getDetailData().getDetail().getName());
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.temp_container,addActivityFragment).addToBackStack(null).commit();
+                fragmentManager.beginTransaction().replace(R.id.temp_container,addContactFragment).addToBackStack(null).commit();
             }
         });
         contactDetailListView = (ListView) rootView.findViewById(R.id.normal_list);
