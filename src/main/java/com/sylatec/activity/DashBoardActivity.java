@@ -39,10 +39,10 @@ import org.json.JSONObject;
 
 public class DashBoardActivity extends Activity implements DataListener {
 
-	public static String[] prgmNameList = { "Activities", "Contacts",
+	public static String[] tileNames = { "Activities", "Contacts",
 			"Customers", "Prospects", "Leads", "Opportunities", "About Us",
 			"Settings" };
-	public static int[] prgmImages = { R.drawable.activity_icon,
+	public static int[] tileIcons = { R.drawable.activity_icon,
 			R.drawable.contactus_icon, R.drawable.customer_icon,
 			R.drawable.prospect_icon, R.drawable.lead_icon,
 			R.drawable.oppertunities_icon, R.drawable.aboutus_icon,
@@ -88,8 +88,8 @@ public class DashBoardActivity extends Activity implements DataListener {
 					}
 				});
 		gv = (GridView) findViewById(R.id.dashboard_grid_view);
-		gv.setAdapter(new DashboardGridViewAdapter(prgmNameList, this,
-				prgmImages));
+		gv.setAdapter(new DashboardGridViewAdapter(tileNames, this,
+				tileIcons));
 		setGridViewOnItemClickListner();
 		data=MetadataDaoImpl.getInstance().getDetailData().getContactFor();
 		LinearLayout contactUsDiv = (LinearLayout) findViewById(R.id.contact_us_div);

@@ -223,7 +223,7 @@ public class UserRolesDaoImpl implements DaoInterface<DataListener, MetadataBean
         };
     }
 
-    public static boolean checkIsAllowed(String ParentObj, String Object1, String Object2, String Rights, Context ct) {
+    public static boolean checkIsAllowed(String roleName, String entityName, String subEntityName, String right, Context ct) {
         boolean isAllowed = false;
 
         try {
@@ -231,18 +231,18 @@ public class UserRolesDaoImpl implements DaoInterface<DataListener, MetadataBean
 
                 for (int i = 0; i < detailData.getUserRolesBean().size(); i++) {
 
-                    if (detailData.getUserRolesBean().get(i).getRole_name().equals(ParentObj)) {
+                    if (detailData.getUserRolesBean().get(i).getRole_name().equals(roleName)) {
 
                         for (int j = 0; j < detailData.getUserRolesBean().get(i).getEntities().size(); j++) {
 
-                            if (detailData.getUserRolesBean().get(i).getEntities().get(j).getEntity_name().equals(Object1)) {
+                            if (detailData.getUserRolesBean().get(i).getEntities().get(j).getEntity_name().equals(entityName)) {
 
                                 // an empty sub entity name means the rights of the entity itself are checked
-                                if ("".equals(Object2)) {
+                                if ("".equals(subEntityName)) {
 
                                     for (int k = 0; k < detailData.getUserRolesBean().get(i).getEntities().get(j).getData().size(); k++) {
 
-                                        if (detailData.getUserRolesBean().get(i).getEntities().get(j).getData().get(k).getKey().equals(Rights)) {
+                                        if (detailData.getUserRolesBean().get(i).getEntities().get(j).getData().get(k).getKey().equals(right)) {
 
                                             return detailData.getUserRolesBean().get(i).getEntities().get(j).getData().get(k).getValue();
                                         }
@@ -251,11 +251,11 @@ public class UserRolesDaoImpl implements DaoInterface<DataListener, MetadataBean
 
                                     for (int k = 0; k < detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().size(); k++) {
 
-                                        if (detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().get(k).getEntity_name().equals(Object2)) {
+                                        if (detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().get(k).getEntity_name().equals(subEntityName)) {
 
                                             for (int l = 0; l < detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().get(k).getData().size(); l++) {
 
-                                                if (detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().get(k).getData().get(l).getKey().equals(Rights)) {
+                                                if (detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().get(k).getData().get(l).getKey().equals(right)) {
 
                                                     return detailData.getUserRolesBean().get(i).getEntities().get(j).getSub_entity().get(k).getData().get(l).getValue();
                                                 }
