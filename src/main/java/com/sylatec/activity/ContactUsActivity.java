@@ -86,7 +86,7 @@ public class ContactUsActivity extends Activity {
 									jsonParams.toString());
 
 							serverClient.post(ContactUsActivity.this,
-									getSharedPreferences("preferences", 0).getString("contactus", url),
+									getSharedPreferences("preferences", MODE_PRIVATE).getString("contactus", url),
 									stringEntity, "application/json",
 									contactUsResponceHandler);
 

@@ -97,7 +97,6 @@ public class ContainerActivity extends ActionBarActivity {
         String[] arr = getResources().getStringArray(
                 R.array.navigation_drawer_free_items);
         NavigationDrawerItemBean bean = new NavigationDrawerItemBean();
-        bean = new NavigationDrawerItemBean();
         bean.setText("Dashboard");
         bean.setImageRes(R.drawable.dashboard_list_icon);
         navArray.add(bean);

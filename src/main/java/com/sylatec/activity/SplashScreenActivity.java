@@ -65,7 +65,7 @@ public class SplashScreenActivity extends Activity {
 
     private void loadPreferences() {
 
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The static firstime is the fallback. While it is still null, a missing key yields null,
         // so the key is seeded with "true" and committed.

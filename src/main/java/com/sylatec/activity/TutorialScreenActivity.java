@@ -56,7 +56,7 @@ public class TutorialScreenActivity extends Activity {
         // Defaults are written only while firstTime is still "true". Once it is "false", later
         // calls leave stored values untouched.
         if (status.equals("true")) {
-            SharedPreferences settings = getSharedPreferences("preferences", 0);
+            SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("username", "administrator");
             editor.putString("domain", "contoso.com");
@@ -73,7 +73,7 @@ public class TutorialScreenActivity extends Activity {
 
 
     private String loadPreferences() {
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
         settings.edit();
         // The fallback is the field firstime, which this class never assigns.
         String status = settings.getString("firstTime", firstime);

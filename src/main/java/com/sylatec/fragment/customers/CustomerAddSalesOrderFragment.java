@@ -275,7 +275,7 @@ public class CustomerAddSalesOrderFragment extends Fragment implements
             // short format.
             Format formatter = new SimpleDateFormat("hh:mm a");
             timeString += formatter.format(date.getTime());
-            String dateformt= (String) android.text.format.DateFormat.getDateFormat(getActivity()).format(date);
+            String dateformt= android.text.format.DateFormat.getDateFormat(getActivity()).format(date);
             ((TextView)rootView.findViewById(R.id.as_content2)).setText(dateformt+" "+timeString);
             // Display text only; the value sent on save is shipldate.
             shipdate = dateformt+" "+timeString;
@@ -299,7 +299,7 @@ public class CustomerAddSalesOrderFragment extends Fragment implements
             String timeString = "";
             Format formatter = new SimpleDateFormat("hh:mm a");
             timeString += formatter.format(date.getTime());
-            String dateformt= (String) android.text.format.DateFormat.getDateFormat(getActivity()).format(date);
+            String dateformt= android.text.format.DateFormat.getDateFormat(getActivity()).format(date);
             ((TextView)rootView.findViewById(R.id.as_content3)).setText(dateformt+" "+timeString);
             // Display text only; the value sent on save is recldate.
             recdate = dateformt+" "+timeString;

@@ -122,7 +122,7 @@ public class LeadAddContactFragment extends Fragment implements
 				.findViewById(R.id.as_content1));
 		// 8 is View.GONE. The picker icon is hidden and the text greyed because "contact for" is
 		// set by the caller and cannot be chosen here.
-		convertView.findViewById(R.id.listicon1).setVisibility(8);
+		convertView.findViewById(R.id.listicon1).setVisibility(View.GONE);
 		viewHolder.contactFortext.setTextColor(Color.parseColor("#9a9999"));
 		viewHolder.firstNameLabel = ((TextView) convertView
 				.findViewById(R.id.as_lable2));

@@ -126,7 +126,7 @@ public class OpportunityAddContactFragment extends Fragment implements DataListe
 				.findViewById(R.id.as_content1);
 		// 8 is View.GONE. The contact-for row cannot be changed, so its icon is hidden and its
 		// text greyed.
-		convertView.findViewById(R.id.listicon1).setVisibility(8);
+		convertView.findViewById(R.id.listicon1).setVisibility(View.GONE);
 		viewHolder.contactFortext.setTextColor(Color.parseColor("#9a9999"));
 		viewHolder.firstNameLabel = (TextView) convertView
 				.findViewById(R.id.as_lable2);
