@@ -353,7 +353,7 @@ public class LoginActivity extends Activity implements DataListener {
 	 */
 	protected void showLoginFailureDialog(JSONArray errorResponse)
 			throws JSONException {
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -362,13 +362,13 @@ public class LoginActivity extends Activity implements DataListener {
 
 		String detail = errorResponse.getString(1);
 		String title = errorResponse.getString(0);
-		DialogsUtility.showDialog(this, title, detail, builder);
+		DialogsUtility.showDialog(this, title, detail, okListener);
 	}
 
 	protected void showLoginFailureDialog(JSONObject errorResponse)
 			throws JSONException {
 
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -380,13 +380,13 @@ public class LoginActivity extends Activity implements DataListener {
 			String detail = errorResponse.getJSONArray("ErrorMessage")
 					.getString(0);
 			String title = errorResponse.getString("ErrorCode");
-			DialogsUtility.showDialog(this, title, detail, builder);
+			DialogsUtility.showDialog(this, title, detail, okListener);
 		}
 	}
 
 	protected void showLoginFailureDialog(Throwable errorResponse)
 			throws JSONException {
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -394,7 +394,7 @@ public class LoginActivity extends Activity implements DataListener {
 		};
 		if (errorResponse != null) {
 			DialogsUtility.showDialog(this, "Error",
-					errorResponse.getMessage(), builder);
+					errorResponse.getMessage(), okListener);
 		}
 	}
 

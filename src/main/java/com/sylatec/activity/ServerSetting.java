@@ -258,7 +258,7 @@ public class ServerSetting extends Activity {
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -267,7 +267,7 @@ public class ServerSetting extends Activity {
 		if (errorResponse != null) {
 
 			DialogsUtility.showDialog(this, "Status 400: ",
-					errorResponse.getMessage(), builder);
+					errorResponse.getMessage(), okListener);
 
 		}
 	}
@@ -282,13 +282,13 @@ public class ServerSetting extends Activity {
 			progDialog.dismiss();
 		}
 
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		};
-		DialogsUtility.showDialog(this, tittle, message, builder);
+		DialogsUtility.showDialog(this, tittle, message, okListener);
 
 	}
 }

@@ -561,14 +561,14 @@ public class CustomersDaoImpl implements DaoInterface<DataListener, CustomerDeta
 	 */
 	public  void showError(String title, String  msg){
 		
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         };
         
-        DialogsUtility.showDialog(ct, title, msg, builder);
+        DialogsUtility.showDialog(ct, title, msg, okListener);
 	}
 
 

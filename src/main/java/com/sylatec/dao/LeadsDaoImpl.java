@@ -454,7 +454,7 @@ public class LeadsDaoImpl implements DaoInterface<DataListener, LeadDetailBean> 
      */
     public void showError( String title , String msg ) {
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener( ) {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener( ) {
 
             @Override
             public void onClick( DialogInterface dialog , int which ) {
@@ -463,7 +463,7 @@ public class LeadsDaoImpl implements DaoInterface<DataListener, LeadDetailBean> 
             }
 
         };
-        DialogsUtility.showDialog( ct , title , msg , builder );
+        DialogsUtility.showDialog( ct , title , msg , okListener );
     }
 
     /**

@@ -455,7 +455,7 @@ public class OpportunitiesDaoImpl implements DaoInterface<DataListener, ContactD
      */
     public void showError( String title , String msg ) {
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener( ) {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener( ) {
 
             @Override
             public void onClick( DialogInterface dialog , int which ) {
@@ -464,7 +464,7 @@ public class OpportunitiesDaoImpl implements DaoInterface<DataListener, ContactD
             }
 
         };
-        DialogsUtility.showDialog( ct , title , msg , builder );
+        DialogsUtility.showDialog( ct , title , msg , okListener );
     }
 
     /**

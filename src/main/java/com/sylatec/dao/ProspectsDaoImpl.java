@@ -499,7 +499,7 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 
 	public void showError(String title, String msg)
 	{       	
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener()
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener()
 		{
 
 			@Override
@@ -510,7 +510,7 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 		};
 		// Uses the context from the last add or edit call, which may belong to a screen other than
 		// the caller's.
-		DialogsUtility.showDialog(ct, title, msg, builder);			
+		DialogsUtility.showDialog(ct, title, msg, okListener);			
 	}
 
 

@@ -231,7 +231,7 @@ public class AddQuotationLineFragment extends Fragment implements DataListener, 
 			progDialog.dismiss();
 		}
 					
-		final DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener()  {
+		final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener()  {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -241,7 +241,7 @@ public class AddQuotationLineFragment extends Fragment implements DataListener, 
 		String title = "Success";
 		String detail = "Record Added";
 
-		DialogsUtility.showDialog(getActivity(), title, detail,  builder);
+		DialogsUtility.showDialog(getActivity(), title, detail,  okListener);
 		// The cached detail is cleared and fetched again for this quotation id, so the quotation
 		// shows the new line.
 		SalesQuotationDaoImpl.getInstance().getDetailData().clearAll();

@@ -442,7 +442,7 @@ public class EditQuotationFragment extends Fragment implements DataListener,OnBa
 
 	@Override
 	public void notifyDataEdited() {
-		android.content.DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		android.content.DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -453,7 +453,7 @@ public class EditQuotationFragment extends Fragment implements DataListener,OnBa
 		String detail = "Record Updated";
 		String title = "Success";
 
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		// Public static, so the flag outlives this fragment once an edit succeeds.
 		isEdited = true;
 

@@ -260,7 +260,7 @@ public class EditSalesOrderLineFragment extends Fragment implements DataListener
 
 	@Override
 	public void notifyDataEdited() {
-		android.content.DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		android.content.DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -271,7 +271,7 @@ public class EditSalesOrderLineFragment extends Fragment implements DataListener
 		String detail = "Record Updated";
 		String title = "Success";
 
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		// When not portrait_only, the listener is removed before the reload, so this fragment
 		// receives none of its callbacks and leaves at once. In portrait_only layouts it stays
 		// until notifyDetailDataSetUpdated arrives.

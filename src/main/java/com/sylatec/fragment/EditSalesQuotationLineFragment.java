@@ -221,7 +221,7 @@ public class EditSalesQuotationLineFragment extends Fragment implements DataList
     @Override
     public void notifyDataEdited() {
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int uid) {
 
                 dialog.dismiss();
@@ -229,7 +229,7 @@ public class EditSalesQuotationLineFragment extends Fragment implements DataList
         };
         String detail = "Record Updated";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // Not portrait-only: stop listening first, reload details by quotation id, and pop at
         // once. Portrait-only: stay registered, reload by party_code, and let

@@ -513,7 +513,7 @@ public class ActivitiesAddFragment extends  Fragment implements DataListener,OnB
         String title = "Success";
         String detail = "Record Added";
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -521,7 +521,7 @@ public class ActivitiesAddFragment extends  Fragment implements DataListener,OnB
 
             }
         };
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
         isAdded = true;
     }
 

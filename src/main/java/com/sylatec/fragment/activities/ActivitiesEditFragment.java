@@ -187,13 +187,13 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
             errorResponse = ActivitiesDaoImpl.getInstance().getErrorObject();
             String detail = "Status " + errorResponse.getString("ErrorCode") + ": " + errorResponse.getJSONArray("ErrorMessage").getString(0);
             String title = "Error";
-            DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            DialogsUtility.showDialog(getContext(), title, detail, builder);
+            DialogsUtility.showDialog(getContext(), title, detail, okListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -204,13 +204,13 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
 
         String detail = "Record Updated";
         String title = "Success";
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // Only update the list item bean if we are in landscape mode
         if (!getResources().getBoolean(R.bool.portrait_only)) {

@@ -220,7 +220,7 @@ public class ContactContactinfoAddFragment extends Fragment implements DataListe
         JSONObject errorResponse;
         try {
             errorResponse = ContactsDaoImpl.getInstance().getErrorObject();
-            DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -232,7 +232,7 @@ public class ContactContactinfoAddFragment extends Fragment implements DataListe
             String detail = "Status " + errorResponse.getString("ErrorCode") + ": "
                     + errorResponse.getJSONArray("ErrorMessage").getString(0);
             String title = "Error";
-            DialogsUtility.showDialog(getContext(), title, detail, builder);
+            DialogsUtility.showDialog(getContext(), title, detail, okListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class ContactContactinfoAddFragment extends Fragment implements DataListe
 
         if (progDialog != null && progDialog.isShowing())
             progDialog.dismiss();
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -253,7 +253,7 @@ public class ContactContactinfoAddFragment extends Fragment implements DataListe
         };
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // The cached detail data is cleared and reloaded for the party the record was saved under.
         ContactsDaoImpl.getInstance().getDetailData().clearAll();

@@ -408,7 +408,7 @@ public class ContactEditFragment extends Fragment implements DataListener,
 	 */
 	@Override
 	public void notifyDataEdited() {
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -418,7 +418,7 @@ public class ContactEditFragment extends Fragment implements DataListener,
 		};
 		String detail = "Record Updated";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		if (!getResources().getBoolean(R.bool.portrait_only)) {
 			((ContactListItemBean) ContactsDaoImpl.getInstance().getDataList()
 					.get(ContactsListAdapter.selected - 1))

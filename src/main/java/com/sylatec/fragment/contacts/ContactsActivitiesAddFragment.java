@@ -183,7 +183,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
                 if (progDialog.isShowing()) {
                     progDialog.dismiss();
                 }
-            DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -191,7 +191,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
             };
             String title = "Error";
             String detail = e.getMessage();
-            DialogsUtility.showDialog(getContext(), title, detail, builder);
+            DialogsUtility.showDialog(getContext(), title, detail, okListener);
         }
 
 
@@ -487,7 +487,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
             // ErrorCode "400" with message "Bad" gives "Status 400: Bad". If either key is
             // missing, the exception is only printed and no dialog appears.
             JSONObject errorResponse = ContactsDaoImpl.getInstance().getErrorObject();
-            DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -496,7 +496,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
             String title = "Error";
             String detail = "Status " + errorResponse.getString("ErrorCode") +
                     ": " + errorResponse.getJSONArray("ErrorMessage").getString(0);
-            DialogsUtility.showDialog(getContext(), title, detail, builder);
+            DialogsUtility.showDialog(getContext(), title, detail, okListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -516,7 +516,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
             if (progDialog.isShowing()) {
                 progDialog.dismiss();
             }
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -524,7 +524,7 @@ public class ContactsActivitiesAddFragment extends Fragment implements DataListe
         };
         String title = "Success";
         String detail = "Record Added";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
         // Clears the cached detail data and requests it again for this contact. When the reload
         // reports back, notifyDetailDataSetUpdated closes this screen.
         ContactsDaoImpl.getInstance().getDetailData().clearAll();

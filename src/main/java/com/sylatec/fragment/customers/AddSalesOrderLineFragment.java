@@ -267,7 +267,7 @@ public class AddSalesOrderLineFragment extends Fragment implements
 				progDialog.dismiss();
 			}
 		}
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -276,7 +276,7 @@ public class AddSalesOrderLineFragment extends Fragment implements
 		};
 		String detail = "Record Added";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		// The cached order details are cleared and requested again for this sales id, so they no
 		// longer hold the lines from before the add.
 		SalesOrderDaoImpl.getInstance().getDetailData().clearAll();

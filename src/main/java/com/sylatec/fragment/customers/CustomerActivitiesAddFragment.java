@@ -428,14 +428,14 @@ public class CustomerActivitiesAddFragment extends Fragment implements DataListe
             progDialog.dismiss();
         }
 
-        android.content.DialogInterface.OnClickListener builder = new android.content.DialogInterface.OnClickListener() {
+        android.content.DialogInterface.OnClickListener okListener = new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }};
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
         // Cached detail data is cleared and then reloaded for the same rec_id, so the detail
         // screen includes the new activity.
         CustomersDaoImpl.getInstance().getDetailData().clearAll();

@@ -344,7 +344,7 @@ public class CustomerAddContactFragment extends Fragment implements
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -356,7 +356,7 @@ public class CustomerAddContactFragment extends Fragment implements
 		// the party code, and that update arrives in notifyDetailDataSetUpdated, which leaves the
 		// form.
 		String title = "Success", detail = "Record Added";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		CustomersDaoImpl.getInstance().getDetailData().clearAll();
 		CustomersDaoImpl.getInstance().getDetailData(data.getRec_id());
 		isAdded = true;

@@ -255,13 +255,13 @@ public class CustomerAddressEditFragment extends Fragment implements DataListene
      */
     @Override
     public void notifyDataEdited() {
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
-        DialogsUtility.showDialog(getActivity(), "Success", "Record Updated", builder);
+        DialogsUtility.showDialog(getActivity(), "Success", "Record Updated", okListener);
 
         // On non-portrait layouts this fragment unregisters before the reload, so
         // notifyDetailDataSetUpdated never reaches it. In portrait it stays registered and leaves

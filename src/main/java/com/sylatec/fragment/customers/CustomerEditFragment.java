@@ -227,7 +227,7 @@ public class CustomerEditFragment extends Fragment implements DataListener, OnBa
 
 	@Override
 	public void notifyDataEdited() {
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public class CustomerEditFragment extends Fragment implements DataListener, OnBa
 		};
 		String detail = "Record Updated";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		// Tablet layout updates the list row in place; phone layout reloads the detail data
 		if (!getResources().getBoolean(R.bool.portrait_only)) {
 		((CustomerListItemBean) CustomersDaoImpl.getInstance().getDataList().get(CustomerListAdapter.selected-1)).setCustomer_name(data.getCustomer_name());

@@ -361,7 +361,7 @@ public class CustomerEditSalesOrderFragment extends Fragment implements DataList
 		String detail;
 		String title;
 		
-		DialogInterface.OnClickListener builder=new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener=new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -369,7 +369,7 @@ public class CustomerEditSalesOrderFragment extends Fragment implements DataList
 		};
 		detail = "Record Updated";
 		title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		
 		// In the multi-pane layout the listener is dropped first, so this reload does not reach
 		// this fragment. In portrait it stays registered, and notifyDetailDataSetUpdated then pops

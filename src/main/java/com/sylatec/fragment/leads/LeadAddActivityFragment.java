@@ -410,7 +410,7 @@ public class LeadAddActivityFragment extends Fragment implements DataListener , 
     public void notifyDataAdded() {
         if (progDialog != null && progDialog.isShowing())
             progDialog.dismiss();
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener()
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -420,7 +420,7 @@ public class LeadAddActivityFragment extends Fragment implements DataListener , 
         };
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // The cached detail is cleared before refetching, so listeners see fresh data for this
         // record.

@@ -279,7 +279,7 @@ public class LeadAddAddressFragment extends Fragment implements
 		if ((this.progDialog != null) && (this.progDialog.isShowing())) {
 			this.progDialog.dismiss();
 		}
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
@@ -287,7 +287,7 @@ public class LeadAddAddressFragment extends Fragment implements
 		};
 		String detail = "Record Added";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
 		// Clears the cached detail and reloads it for the same party, so the new address appears
 		// there.

@@ -320,7 +320,7 @@ public class LeadAddContactFragment extends Fragment implements
 		if ((this.progDialog != null) && (this.progDialog.isShowing())) {
 			this.progDialog.dismiss();
 		}
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
@@ -328,7 +328,7 @@ public class LeadAddContactFragment extends Fragment implements
 		};
 		String detail = "Record Added";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
 		// Drops cached detail data and reloads it for the party, so the new contact is listed.
 		LeadsDaoImpl.getInstance().getDetailData().clearAll();

@@ -222,7 +222,7 @@ public class LeadAddContactInfoFragment extends Fragment implements DataListener
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -230,7 +230,7 @@ public class LeadAddContactInfoFragment extends Fragment implements DataListener
         };
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // Clears the cached detail and refetches it by party code. When that load completes,
         // notifyDetailDataSetUpdated calls doBack and closes the form.

@@ -279,7 +279,7 @@ public class LeadAddFragment extends Fragment implements DataListener, OnBackPre
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -287,7 +287,7 @@ public class LeadAddFragment extends Fragment implements DataListener, OnBackPre
         };
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // Makes the next notifyDetailDataSetUpdated take the insert-and-reset path instead of
         // plain doBack.

@@ -292,7 +292,7 @@ public class LeadEditAddressFragment extends Fragment implements DataListener, O
 
     @Override
     public void notifyDataEdited() {
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -301,7 +301,7 @@ public class LeadEditAddressFragment extends Fragment implements DataListener, O
         String detail = "Record Updated";
         String title = "Success";
 
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
         // Both branches reload the details for party_code. Only the non-portrait-only branch
         // unregisters first, so only portrait-only layouts receive notifyDetailDataSetUpdated.

@@ -368,7 +368,7 @@ public class LeadEditFragment  extends Fragment implements DataListener, OnBackP
 
     @Override
     public void notifyDataEdited() {
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -376,7 +376,7 @@ public class LeadEditFragment  extends Fragment implements DataListener, OnBackP
         };
         String detail = "Record Updated";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
         // When portrait_only is false, the list stays visible beside the form. Only the subject of
         // the selected row is updated in place. LeadListAdapter.selected is offset by one:
         // selected 3 updates the item at index 2. The form removes itself before the broadcast so

@@ -212,7 +212,7 @@ public class OpportunitiesAddFragment extends Fragment implements DataListener, 
         if(progDialog != null && progDialog.isShowing()){
             progDialog.dismiss();
         }
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -220,7 +220,7 @@ public class OpportunitiesAddFragment extends Fragment implements DataListener, 
         };
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title,detail,builder);
+        DialogsUtility.showDialog(getActivity(), title,detail,okListener);
         // notifyDetailDataSetUpdated reads this flag when the detail data of the new record comes
         // in.
         isAdded = true;

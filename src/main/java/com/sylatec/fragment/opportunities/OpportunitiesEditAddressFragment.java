@@ -240,7 +240,7 @@ public class OpportunitiesEditAddressFragment extends Fragment implements DataLi
 
     @Override
     public void notifyDataEdited() {
-        DialogInterface.OnClickListener builder=new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener=new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -249,7 +249,7 @@ public class OpportunitiesEditAddressFragment extends Fragment implements DataLi
         String detail,title;
         detail="Record Updated";
         title="Success";
-        DialogsUtility.showDialog(getActivity(),title,detail,builder);
+        DialogsUtility.showDialog(getActivity(),title,detail,okListener);
         // In landscape the listener is removed before the detail reload, so
         // notifyDetailDataSetUpdated never reaches this fragment and it stays open. In portrait it
         // stays registered and is popped once the reload arrives.

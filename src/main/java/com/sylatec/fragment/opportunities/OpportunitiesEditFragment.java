@@ -230,7 +230,7 @@ public class OpportunitiesEditFragment extends Fragment implements DataListener,
 
     @Override
     public void notifyDataEdited() {
-        DialogInterface.OnClickListener builder=new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener=new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -239,7 +239,7 @@ public class OpportunitiesEditFragment extends Fragment implements DataListener,
         String detail,title;
         detail="Record Updated";
         title="Success";
-        DialogsUtility.showDialog(getActivity(),title,detail,builder);
+        DialogsUtility.showDialog(getActivity(),title,detail,okListener);
         // Landscape patches the list row in place instead of reloading. The adapter's selected
         // position is one higher than the index into the data list. The listener is removed before
         // notifying, so this fragment does not receive its own notification.

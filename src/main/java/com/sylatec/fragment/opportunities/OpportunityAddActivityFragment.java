@@ -410,7 +410,7 @@ public class OpportunityAddActivityFragment extends Fragment implements DataList
         }
 
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
@@ -418,7 +418,7 @@ public class OpportunityAddActivityFragment extends Fragment implements DataList
 
         String detail = "Record Added";
         String title = "Success";
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
         // Clears the cached detail data and requests it again for this record. The reply arrives
         // through notifyDetailDataSetUpdated, which calls doBack.
         OpportunitiesDaoImpl.getInstance().getDetailData().clearAll();

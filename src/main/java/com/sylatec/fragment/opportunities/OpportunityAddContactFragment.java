@@ -339,7 +339,7 @@ public class OpportunityAddContactFragment extends Fragment implements DataListe
 		if (progDialog != null && progDialog.isShowing()) {
 			progDialog.dismiss();
 		}
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -347,7 +347,7 @@ public class OpportunityAddContactFragment extends Fragment implements DataListe
 		};
 		String detail = "Record Added";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		OpportunitiesDaoImpl.getInstance().getDetailData().clearAll();
 		OpportunitiesDaoImpl.getInstance().getDetailData(data.getRec_id());
 		isAdded=true;

@@ -280,7 +280,7 @@ public class ProspectAddAddressFragment extends Fragment implements DataListener
         if (progDialog != null && progDialog.isShowing()) {
             progDialog.dismiss();
         }
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -289,7 +289,7 @@ public class ProspectAddAddressFragment extends Fragment implements DataListener
         String detail = "Record Added";
         String title = "Success";
         DialogsUtility.showDialog(getActivity(), title,
-                detail, builder);
+                detail, okListener);
         // The cached detail is cleared and fetched again for this party. The resulting
         // notifyDetailDataSetUpdated calls doBack.
         ProspectsDaoImpl.getInstance().getDetailData().clearAll();

@@ -373,13 +373,13 @@ public class ProspectAddContactFragment extends Fragment implements DataListener
         String title = "Success";
         String detail = "Record Added";
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 
 
                                     /* Update the prospect detail data */

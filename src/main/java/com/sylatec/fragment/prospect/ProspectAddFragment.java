@@ -289,7 +289,7 @@ public class ProspectAddFragment extends Fragment implements
 			progDialog.dismiss();
 		}
 
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
 				dialog.dismiss();
@@ -297,7 +297,7 @@ public class ProspectAddFragment extends Fragment implements
 		};
 		String detail = "Record Added";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		// Tells the next detail refresh to insert the new prospect into the list instead of just
 		// going back.
 		isAdded = true;

@@ -242,7 +242,7 @@ public class ProspectAddSalesQuotationFragment extends Fragment implements
 			progDialog.dismiss();
 		}
 
-		DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
 				dialog.dismiss();
@@ -250,7 +250,7 @@ public class ProspectAddSalesQuotationFragment extends Fragment implements
 		};
 		String detail = "Record Added";
 		String title = "Success";
-		DialogsUtility.showDialog(getActivity(), title, detail, builder);
+		DialogsUtility.showDialog(getActivity(), title, detail, okListener);
 		// Drops the cached detail and reloads it for this customer. The reload ends in
 		// notifyDetailDataSetUpdated, which goes back.
 		ProspectsDaoImpl.getInstance().getDetailData().clearAll();

@@ -269,12 +269,12 @@ public class ProspectEditAddressFragment extends Fragment implements DataListene
     }
     @Override
     public void notifyDataEdited() {
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         };
-        DialogsUtility.showDialog(getActivity(), "Success", "Record Updated", builder);
+        DialogsUtility.showDialog(getActivity(), "Success", "Record Updated", okListener);
         // Both branches clear and reload the detail data for party_code. Where portrait_only is
         // false, the listener is removed first, so the reload's notifyDetailDataSetUpdated does
         // not reach this form. Where it is true, the form stays registered and closes itself

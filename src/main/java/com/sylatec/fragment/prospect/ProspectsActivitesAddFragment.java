@@ -454,14 +454,14 @@ public class ProspectsActivitesAddFragment extends Fragment implements DataListe
         String title = "Success";
         String detail = "Record Added";
 
-        DialogInterface.OnClickListener builder = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
 
-        DialogsUtility.showDialog(getActivity(), title, detail, builder);
+        DialogsUtility.showDialog(getActivity(), title, detail, okListener);
         // The cached detail is cleared before the reload, so listeners do not see the old record
         // mixed with the new one.
         ProspectsDaoImpl.getInstance().getDetailData().clearAll();
