@@ -219,16 +219,14 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					// A false or missing "status" is reported to listeners as an error.
 					boolean suc = response.has("status") && response.getBoolean("status");
-					if(!suc)
-					{
-						errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
-						notifyErrorListener();
-					}
 					if(suc)
 					{
 						notifyDataAddListener();
+					}
+					else
+					{
+						notifyStatusError(statusCode, response);
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -272,14 +270,13 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 				super.onSuccess(statusCode, headers, response);
 				try {
 					boolean suc = response.has("status") && response.getBoolean("status");
-					if(!suc)
-					{
-						errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
-						notifyErrorListener();
-					}
 					if(suc)
 					{
 						notifyDataUpdateListener();
+					}
+					else
+					{
+						notifyStatusError(statusCode, response);
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -323,11 +320,6 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 				super.onSuccess(statusCode, headers, response);
 				try {
 					boolean suc = response.has("status") && response.getBoolean("status");
-					if(!suc)
-					{
-						errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
-						notifyErrorListener();
-					}
 					if(suc)
 					{
 						// Read before notifying. If "id" is missing, the JSONException skips the
@@ -339,6 +331,10 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 						// mixing with the new one's.
 						getDetailData().clearAll();
 						getDetailData(id);
+					}
+					else
+					{
+						notifyStatusError(statusCode, response);
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -533,4 +529,12 @@ public class ProspectsDaoImpl implements DaoInterface<DataListener,ContactDetail
 			listener.notifyDetailDataSetUpdated();
 		}
 	}	
+
+	/**
+	 * Reports a write reply whose "status" is false or missing to the listeners as an error.
+	 */
+	private void notifyStatusError(int statusCode, JSONObject response) {
+		errorObject = HttpAsyncClient.errorBody(statusCode, "Response: " + response.opt("status"));
+		notifyErrorListener();
+	}
 }
