@@ -83,6 +83,19 @@ public final class AppHarness {
         idle();
     }
 
+    /** Destroys the activity and brings it up again from its saved state, as a change of settings does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not brought up by the tests");
+    }
+
     /** Logs in through the login screen, as a user would, and returns the dashboard it opens. */
     public static DashBoardActivity login(String user, String password) throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();

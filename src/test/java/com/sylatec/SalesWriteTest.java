@@ -23,6 +23,7 @@ import com.sylatec.fragment.UnitSelectListFragment;
 import com.sylatec.fragment.customers.AddSalesOrderLineFragment;
 import com.sylatec.fragment.customers.CustomerBaseFragment;
 import com.sylatec.fragment.customers.CustomerEditSalesOrderFragment;
+import com.sylatec.fragment.customers.CustomersListFragment;
 import com.sylatec.fragment.prospect.ProspectBaseFragment;
 import com.sylatec.stubs.middleware.MiddlewareServer;
 
@@ -99,6 +100,17 @@ public class SalesWriteTest {
         clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
         assertEquals(newShip, text(R.id.as_content2));
         assertEquals(receipt, text(R.id.as_content3));
+    }
+
+    @Test
+    public void anOpenOrderFormOutlivesTheScreenBeingRecreated() throws Exception {
+        openOrder();
+        tab(0);
+        clickRow((ListView) tabFragment().getView().findViewById(R.id.detail_list), 0, R.id.edit_button);
+        assertEquals(CustomerEditSalesOrderFragment.class, shown().getClass());
+        // A new font size or language recreates the screen, which opens its list afresh.
+        container = AppHarness.recreate(container);
+        Screens.waitForScreen(container, CustomersListFragment.class);
     }
 
     @Test

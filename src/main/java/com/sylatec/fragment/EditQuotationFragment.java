@@ -41,7 +41,7 @@ public class EditQuotationFragment extends Fragment implements DataListener,OnBa
     /**
      * RecentSalesQuotationBean for storing the edited quotation details
      */
-	RecentSalesQuotationBean data;
+	RecentSalesQuotationBean data = new RecentSalesQuotationBean();
 
 	String party;
 	String party_code;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class EditSalesOrderLineFragment extends Fragment implements DataListener, OnBackPressedListener {
 
-	public SalesOrderLineBean data;
+	public SalesOrderLineBean data = new SalesOrderLineBean();
     String party;
 	String party_code;
 	/**
@@ -107,8 +107,8 @@ public class EditSalesOrderLineFragment extends Fragment implements DataListener
 		rootView = setListeners(rootView);
 		pd = new ProductDetailEdit(rootView, getContext(), R.id.as_content6);
 		// Product details load only while the selected unit still equals the line's own unit, that
-		// is, before a different unit is picked. getSales_unit must not be null.
-		if (data.getSales_unit().equals(UnitSelectListFragment.unitTag)) {
+		// is, before a different unit is picked. unitTag must not be null.
+		if (UnitSelectListFragment.unitTag.equals(data.getSales_unit())) {
 			pd.getProductDetail(data.getItem_id());
 		}
 		return rootView;

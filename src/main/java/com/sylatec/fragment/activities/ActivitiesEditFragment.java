@@ -57,7 +57,7 @@ public class ActivitiesEditFragment extends Fragment implements DataListener,
      */
     static View rootView;
     public static boolean isEdited = false;
-    ActivitiesDetailBean data;
+    ActivitiesDetailBean data = new ActivitiesDetailBean();
     Boolean isAdded;
     Date startdate, enddate;
     static String sdate,edate;

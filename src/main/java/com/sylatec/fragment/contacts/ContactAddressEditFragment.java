@@ -56,7 +56,7 @@ public class ContactAddressEditFragment extends Fragment implements DataListener
 	}
 
 	private ListView addressListView;
-	private AddressInfoBean data;
+	private AddressInfoBean data = new AddressInfoBean();
 	String party;
 	String party_code;
 	String name;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ContactEditFragment extends Fragment implements DataListener,
 		OnBackPressedListener {
 
-	private ContactDetailBean data;
+	private ContactDetailBean data = new ContactDetailBean();
 	public static boolean isEdited = false;
 	String name;
 

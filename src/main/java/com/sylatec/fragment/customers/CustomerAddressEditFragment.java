@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class CustomerAddressEditFragment extends Fragment implements DataListener, OnBackPressedListener {
     private ListView addressListView;
-    private AddressInfoBean data;
+    private AddressInfoBean data = new AddressInfoBean();
     String isprimary;
     String isprivate;
     String name, party, party_code;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class CustomerEditFragment extends Fragment implements DataListener, OnBackPressedListener {
 
-    private CustomerDetailBean data;
+    private CustomerDetailBean data = new CustomerDetailBean();
 	 static class CustomerDetailHolder {
 	        TextView nameLabel;
 	        EditText accnum;

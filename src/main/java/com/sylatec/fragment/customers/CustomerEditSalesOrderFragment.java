@@ -43,7 +43,7 @@ public class CustomerEditSalesOrderFragment extends Fragment implements DataList
 	static long shipldate;
 	static long recldate;
 	static int startorendselecter = 0;
-	RecentSalesOrderBean data;
+	RecentSalesOrderBean data = new RecentSalesOrderBean();
 	static String shdate,recdate;
 	Boolean isAdded;
 	static View rootView;

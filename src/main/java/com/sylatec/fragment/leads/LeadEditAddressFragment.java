@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class LeadEditAddressFragment extends Fragment implements DataListener, OnBackPressedListener {
 
-    private AddressInfoBean data;
+    private AddressInfoBean data = new AddressInfoBean();
     private ListView addressListView;
     String party;
     String party_code;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class LeadEditFragment  extends Fragment implements DataListener, OnBackPressedListener {
 
-    private LeadDetailBean data;
+    private LeadDetailBean data = new LeadDetailBean();
     /**
      * Set to true after a successful edit on portrait_only layouts. Nothing in this class sets it
      * back to false.

@@ -43,7 +43,7 @@ public class OpportunitiesEditAddressFragment extends Fragment implements DataLi
         EditText name_descText,cityText,zipText,streetText,stateText;
         Button cancel,save;
     }
-    private AddressInfoBean data;
+    private AddressInfoBean data = new AddressInfoBean();
     String party,party_code,isprimary,isprivate;
 
     /**

@@ -46,7 +46,7 @@ public class OpportunitiesEditFragment extends Fragment implements DataListener,
         EditText subject,estimatedrevenue,notes;
         Button cancel,save;
     }
-    private OpportunitiesDetailBean data;
+    private OpportunitiesDetailBean data = new OpportunitiesDetailBean();
     String name;
 
     public void clearFields(){

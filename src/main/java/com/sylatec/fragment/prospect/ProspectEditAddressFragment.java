@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * takes over the Back key while its view exists.
  */
 public class ProspectEditAddressFragment extends Fragment implements DataListener, OnBackPressedListener {
-    private AddressInfoBean data;
+    private AddressInfoBean data = new AddressInfoBean();
     String isprimary, isprivate;
     String party, party_code;
     /**

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ProspectEditFragment extends Fragment implements DataListener, OnBackPressedListener {
     public static boolean isEdited = false;
-    private ProspectDetailsBean data;
+    private ProspectDetailsBean data = new ProspectDetailsBean();
     /**
      * Replaces the bean and sets every shared picker field to an empty string, so no earlier
      * selection shows in the next form.
