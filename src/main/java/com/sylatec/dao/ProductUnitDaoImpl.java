@@ -54,8 +54,8 @@ public class ProductUnitDaoImpl implements DaoInterface<DataListener, ProductDet
     }
 
     /**
-     * The result goes through responceHandler. That handler replaces data and appends sales units
-     * to detailData, not to data, and announces the price as a list update.
+     * The result goes through responceHandler. That handler replaces data and the sales units of
+     * detailData, not of data, and announces the price as a list update.
      */
     public void getPrice( String itemid , String unit ) {
         HttpAsyncClient.getInstance( ).getProductPrice( DAXRestAPIContants.getProductURL( ) , itemid , unit , responceHandler );
@@ -154,9 +154,10 @@ public class ProductUnitDaoImpl implements DaoInterface<DataListener, ProductDet
                     Gson gson = new Gson( );
                     data = gson.fromJson( response.toString( ) , ProductDetailBean.class );
                     // Units from price lookups and detail fetches go into the same detailData
-                    // list, and nothing shown clears it, so repeated calls accumulate entries.
+                    // list; the units of a price reply replace those held.
                     if(!response.isNull( "sales_units" )) {
                         JSONArray salesInfoArray = response.getJSONArray( "sales_units" );
+                        detailData.clearAll( );
                         for(int i = 0; i < salesInfoArray.length( ); i++) {
                             detailData.addSalesUnit( gson.fromJson( salesInfoArray.getJSONObject( i ).toString( ) ,
                                     MetadataListItemBean.class ) );
